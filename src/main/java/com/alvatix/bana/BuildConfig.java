@@ -1,0 +1,5 @@
+package com.alvatix.bana;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
