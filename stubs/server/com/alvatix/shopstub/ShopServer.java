@@ -38,7 +38,8 @@ public class ShopServer {
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
 		Api[] groups = { new AccountApi(), new ShareApi(), new AddressApi(), new ProfileApi(),
-				new OrderApi(), new FindApi(), new PointsApi(), new MallApi() };
+				new OrderApi(), new FindApi(), new PointsApi(), new MallApi(),
+				new StartApi() };
 		for (Api group : groups) {
 			group.attach(this);
 		}

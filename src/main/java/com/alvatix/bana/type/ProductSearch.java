@@ -221,14 +221,14 @@ public class ProductSearch extends HY_BaseEasyActivity implements PullToRefreshL
 			final int position2 = position+1;
 			Tools.ImageLoaderShow(activity, list.get(position).getItemPicture(),holdview.iv_logo1);
 			holdview.tv_name1.setText(list.get(position).getItemName());
-			holdview.tv_zeng1.setText(list.get(position).getSendPoints()+"积分");
-			holdview.tv_dui1.setText(list.get(position).getNeedPoints()+"额度");
+			holdview.tv_zeng1.setText(list.get(position).getSendPoints()+"额度");
+			holdview.tv_dui1.setText(list.get(position).getNeedPoints()+"积分");
 			if(position2<list.size()){
 				holdview.lay_item2.setVisibility(View.VISIBLE);
 				Tools.ImageLoaderShow(activity, list.get(position2).getItemPicture(),holdview.iv_logo2);
 				holdview.tv_name2.setText(list.get(position2).getItemName());
-				holdview.tv_zeng2.setText(list.get(position2).getSendPoints()+"积分");
-				holdview.tv_dui2.setText(list.get(position2).getNeedPoints()+"额度");
+				holdview.tv_zeng2.setText(list.get(position2).getSendPoints()+"额度");
+				holdview.tv_dui2.setText(list.get(position2).getNeedPoints()+"积分");
 			}else{
 				// INVISIBLE rather than GONE keeps the empty slot's space, so the single first
 				// item keeps half width.

@@ -297,7 +297,7 @@ public class MineOrder extends HY_BaseEasyActivity implements View.OnClickListen
 							public void cancleOnClick(View v) {}
 						}).show();
 					}
-					return false;
+					return true;
 				}
 			});
 			

@@ -166,6 +166,9 @@ public class PersonalInfor extends HY_BaseEasyActivity {
 
 	@OnClick(R.id.lay_nickname)
 	void lay_nickname(View v) {
+		Bundle bundle = new Bundle();
+		bundle.putString("name", new Gson().toJson(inforBean));
+		mStartActivityForResult(NickNameActivity.class, 11, bundle);
 	}
 
 	@OnClick(R.id.lay_name)
