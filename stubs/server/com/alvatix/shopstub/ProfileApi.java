@@ -85,7 +85,9 @@ class ProfileApi extends Api {
 			for (JSONObject customer : store.where("customers", "recommenderId", r.get("id"))) {
 				JSONObject friend = new JSONObject();
 				for (String key : new String[] { "customerCode", "realName", "telephone", "headPictrue" }) {
-					friend.put(key, customer.optString(key));
+					if (!customer.optString(key).equals("")) {
+						friend.put(key, customer.optString(key));
+					}
 				}
 				friends.add(friend);
 			}

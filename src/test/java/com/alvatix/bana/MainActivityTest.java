@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +29,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.alvatix.bana.car.NewCartsFragment;
@@ -62,7 +64,7 @@ public class MainActivityTest extends ShopTestBase {
 	}
 
 	private static String ticker(View home) {
-		return ((TextView) ((TextSwitcher) home.findViewById(R.id.tongzhi)).getCurrentView()).getText().toString();
+		return ((TextView) home.findViewById(R.id.tongzhi)).getText().toString();
 	}
 
 	@Test
@@ -76,11 +78,15 @@ public class MainActivityTest extends ShopTestBase {
 		View row = products.getAdapter().getView(products.getHeaderViewsCount(), null, products);
 		assertNotNull(findText(row, server.store.find("items", "id", "1").getString("itemName")));
 
-		String first = server.store.table("news").get(0).getString("title");
-		String second = server.store.table("news").get(1).getString("title");
-		assertEquals(first, ticker(home));
-		settleUntil(() -> second.equals(ticker(home)));
-		assertEquals(second, ticker(home));
+		// the news line shows a title of the first page and moves on to the next every 3 seconds
+		List<String> titles = new ArrayList<>();
+		for (JSONObject news : server.store.table("news").subList(0, 10)) {
+			titles.add(news.getString("title"));
+		}
+		String shown = ticker(home);
+		assertTrue(titles.contains(shown));
+		settleUntil(() -> !shown.equals(ticker(home)));
+		assertEquals(titles.get((titles.indexOf(shown) + 1) % titles.size()), ticker(home));
 
 		assertEquals(server.url() + "/op/op_appShare", AppConfig.shareUrl);
 		assertNull(dialogWith("当前有新版本，是否更新？"));

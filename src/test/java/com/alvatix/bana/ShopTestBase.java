@@ -69,8 +69,8 @@ public abstract class ShopTestBase {
 	}
 
 	/**
-	 * Runs the main looper until the stand-in has answered every request and no new one came for
-	 * a while, so that the app's reply handlers have run.
+	 * Runs the main looper until the stand-in has answered every request, the app's HTTP client
+	 * is idle and no new request came for a while, so that the app's reply handlers have run.
 	 */
 	protected void settle() {
 		int quiet = 0;
@@ -79,7 +79,7 @@ public abstract class ShopTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(25);
 			int now = server.requestCount();
-			if (now == seen && server.activeCount() == 0) {
+			if (now == seen && server.activeCount() == 0 && !clientBusy()) {
 				quiet++;
 			} else {
 				quiet = 0;
@@ -87,6 +87,18 @@ public abstract class ShopTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** True while a loopj request is being sent or its reply read. */
+	private static boolean clientBusy() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -47,7 +47,7 @@ public class IndexFragmentTest extends ShopTestBase {
 		ViewPager gallery = (ViewPager) home.findViewById(R.id.gallery);
 		gallery.setCurrentItem(1);
 		settle();
-		click(gallery.getChildAt(1).isShown() ? gallery.getChildAt(1) : gallery.getChildAt(0));
+		click(gallery.getChildAt(1));
 		next = nextStarted(a);
 		assertEquals(ProductDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.store.table("banners").get(1).getString("itemId"), next.getStringExtra("id"));

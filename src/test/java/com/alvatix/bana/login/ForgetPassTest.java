@@ -32,11 +32,13 @@ public class ForgetPassTest extends ShopTestBase {
 		ForgetPass a = start(ForgetPass.class);
 		type(a, R.id.ed_phone, "13800000001");
 		click(a, R.id.tv_sned);
+		settleUntil(() -> toast() != null);
 		assertEquals("验证码已发送", toast());
 		assertFalse(a.findViewById(R.id.tv_sned).isEnabled());
 
 		fill(a, "13800000001", server.store.code("13800000001"), "newpass99", "newpass99");
 		click(a, R.id.btn_ok);
+		settleUntil(a::isFinishing);
 		assertEquals("密码设置成功", toast());
 		assertTrue(a.isFinishing());
 		assertEquals("newpass99", password());
@@ -47,9 +49,11 @@ public class ForgetPassTest extends ShopTestBase {
 		ForgetPass a = start(ForgetPass.class);
 		type(a, R.id.ed_phone, "13800000001");
 		click(a, R.id.tv_sned);
+		settleUntil(() -> toast() != null);
 		String wrong = server.store.code("13800000001").equals("000000") ? "111111" : "000000";
 		fill(a, "13800000001", wrong, "newpass99", "newpass99");
 		click(a, R.id.btn_ok);
+		settleUntil(() -> "验证码错误".equals(toast()));
 		assertEquals("验证码错误", toast());
 		assertFalse(a.isFinishing());
 		assertEquals("abc12345", password());

@@ -28,6 +28,7 @@ public class HelpRegistTest extends ShopTestBase {
 		assertEquals("138****0001", ((TextView) a.findViewById(R.id.ed_phone1)).getText().toString());
 		type(a, R.id.ed_phone, "13900000009");
 		click(a, R.id.tv_sned);
+		settleUntil(() -> toast() != null);
 		assertEquals("验证码已发送", toast());
 		type(a, R.id.ed_name, "friend");
 		type(a, R.id.ed_code, server.store.code("13900000009"));
@@ -35,7 +36,7 @@ public class HelpRegistTest extends ShopTestBase {
 		type(a, R.id.ed_pass2, "pass1234");
 		click(a, R.id.iv_select);
 		click(a, R.id.btn_ok);
-
+		settleUntil(a::isFinishing);
 		assertEquals("注册成功，可以去登录了", toast());
 		assertTrue(a.isFinishing());
 		JSONObject friend = server.store.find("customers", "telephone", "13900000009");

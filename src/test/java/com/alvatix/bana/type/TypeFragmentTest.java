@@ -43,6 +43,8 @@ public class TypeFragmentTest extends ShopTestBase {
 		ListView grid = (ListView) pull.getPullableView();
 		assertEquals(5, grid.getAdapter().getCount());
 		assertEquals("纯棉休闲T恤", text(grid.getAdapter().getView(0, null, grid), R.id.tv_name1));
+		grid.setSelection(4);
+		settle();
 		pullUp(pull);
 		settle();
 		assertEquals(6, grid.getAdapter().getCount());
@@ -69,7 +71,8 @@ public class TypeFragmentTest extends ShopTestBase {
 		ListView grid = (ListView) ((PullToRefreshLayout) s.findViewById(R.id.refreahview)).getPullableView();
 		assertEquals(0, grid.getAdapter().getCount());
 		type(s, R.id.ed_content, "毛巾");
-		click(s, R.id.iv_search);
+		s.findViewById(R.id.iv_search).performClick();
+		settleUntil(() -> grid.getAdapter().getCount() > 0);
 		assertEquals(1, grid.getAdapter().getCount());
 		View row = grid.getAdapter().getView(0, null, grid);
 		assertEquals("竹纤维毛巾", text(row, R.id.tv_name1));

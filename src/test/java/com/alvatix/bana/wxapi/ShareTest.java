@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.alvatix.bana.AppConfig;
@@ -90,7 +91,9 @@ public class ShareTest extends ShopTestBase {
 		login("1");
 		String sharePage = server.url() + "/op/op_mySharePage?userId=1";
 		sharesEverywhere(start(HelpRegist.class), sharePage, "吧娜代为注册", "吧娜代为注册");
-		sharesEverywhere(start(MyQRCode.class), sharePage, "我的二维码", "我的二维码");
+		MyQRCode qr = start(MyQRCode.class);
+		settleUntil(() -> ((ImageView) qr.findViewById(R.id.iv_code)).getDrawable() != null);
+		sharesEverywhere(qr, sharePage, "我的二维码", "我的二维码");
 		sharesEverywhere(start(MyShareActivity.class), sharePage, "吧娜代为注册", "吧娜代为注册");
 
 		Bundle news = new Bundle();
