@@ -33,8 +33,8 @@ public class SelectAreaWheelPopW {
 		root.setBackgroundColor(Color.WHITE);
 
 		LinearLayout bar = new LinearLayout(activity);
-		TextView cancle = button("取消", "#333333");
-		TextView sure = button("确定", "#ff7214");
+		TextView cancle = button(activity, "取消", "#333333");
+		TextView sure = button(activity, "确定", "#ff7214");
 		bar.addView(cancle);
 		bar.addView(sure);
 		root.addView(bar);
@@ -118,7 +118,7 @@ public class SelectAreaWheelPopW {
 		return picker;
 	}
 
-	private TextView button(String text, String color) {
+	static TextView button(Activity activity, String text, String color) {
 		TextView tv = new TextView(activity);
 		tv.setText(text);
 		tv.setTextSize(16);

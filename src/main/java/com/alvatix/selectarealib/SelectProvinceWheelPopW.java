@@ -1,133 +1,33 @@
 package com.alvatix.selectarealib;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 /**
- * 省市区三级滚轮，从底部弹出。确定时回传所选省、市、区的 id 和名称，取消时什么都不回传。
+ * 省市区三级滚轮，与 SelectAreaWheelPopW 相同，确定时以字符串回传所选省、市、区的 id 和名称，
+ * 取消时什么都不回传。
  */
 public class SelectProvinceWheelPopW {
 
-	private Activity activity;
-	private JSONArray provinces;
+	private final SelectAreaWheelPopW areaPopW = new SelectAreaWheelPopW();
 
 	public void getInstance(Activity activity) {
-		this.activity = activity;
-		provinces = AreaData.provinces(activity);
+		areaPopW.getInstance(activity);
 	}
 
 	public void showPopw(View view, final SelectProvinceWheelPopWonClick onClick) {
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-
-		LinearLayout bar = new LinearLayout(activity);
-		TextView cancle = button("取消", "#333333");
-		TextView sure = button("确定", "#ff7214");
-		bar.addView(cancle);
-		bar.addView(sure);
-		root.addView(bar);
-
-		LinearLayout wheels = new LinearLayout(activity);
-		final NumberPicker province = wheel();
-		final NumberPicker city = wheel();
-		final NumberPicker area = wheel();
-		wheels.addView(province);
-		wheels.addView(city);
-		wheels.addView(area);
-		root.addView(wheels);
-
-		fill(province, provinces);
-		fill(city, cities(0));
-		fill(area, areas(0, 0));
-		province.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		areaPopW.showPopw(view, new SelectAreaWheelPopWOnClick() {
 			@Override
-			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				fill(city, cities(newVal));
-				fill(area, areas(newVal, 0));
+			public void sureOnClick(int provinceId, int cityId, int areaId, String provinceName,
+					String cityName, String areaName) {
+				onClick.sureOnClick(String.valueOf(provinceId), String.valueOf(cityId),
+						String.valueOf(areaId), provinceName, cityName, areaName);
 			}
-		});
-		city.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-			@Override
-			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				fill(area, areas(province.getValue(), newVal));
-			}
-		});
 
-		final PopupWindow popupWindow = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-		cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v) {
-				popupWindow.dismiss();
+			public void cancleOnClick() {
 				onClick.cancleOnClick();
 			}
 		});
-		sure.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				popupWindow.dismiss();
-				JSONObject p = provinces.optJSONObject(province.getValue());
-				JSONObject c = cities(province.getValue()).optJSONObject(city.getValue());
-				JSONObject a = areas(province.getValue(), city.getValue()).optJSONObject(area.getValue());
-				onClick.sureOnClick(p.optString("id"), c.optString("id"), a.optString("id"),
-						p.optString("name"), c.optString("name"), a.optString("name"));
-			}
-		});
-		popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-	}
-
-	private JSONArray cities(int province) {
-		return provinces.optJSONObject(province).optJSONArray("cities");
-	}
-
-	private JSONArray areas(int province, int city) {
-		return cities(province).optJSONObject(city).optJSONArray("areas");
-	}
-
-	private void fill(NumberPicker picker, JSONArray list) {
-		String[] names = new String[list.length()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = list.optJSONObject(i).optString("name");
-		}
-		picker.setDisplayedValues(null);
-		picker.setMinValue(0);
-		picker.setMaxValue(names.length - 1);
-		picker.setDisplayedValues(names);
-		picker.setValue(0);
-	}
-
-	private NumberPicker wheel() {
-		NumberPicker picker = new NumberPicker(activity);
-		picker.setWrapSelectorWheel(false);
-		picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		picker.setLayoutParams(new LinearLayout.LayoutParams(0,
-				LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		return picker;
-	}
-
-	private TextView button(String text, String color) {
-		TextView tv = new TextView(activity);
-		tv.setText(text);
-		tv.setTextSize(16);
-		tv.setTextColor(Color.parseColor(color));
-		tv.setGravity(Gravity.CENTER);
-		int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
-		tv.setPadding(pad, pad, pad, pad);
-		tv.setLayoutParams(new LinearLayout.LayoutParams(0,
-				LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		return tv;
 	}
 }

@@ -30,8 +30,8 @@ public class SelectStreetWheelPopW {
 		root.setBackgroundColor(Color.WHITE);
 
 		LinearLayout bar = new LinearLayout(activity);
-		TextView cancle = button("取消", "#333333");
-		TextView sure = button("确定", "#ff7214");
+		TextView cancle = SelectAreaWheelPopW.button(activity, "取消", "#333333");
+		TextView sure = SelectAreaWheelPopW.button(activity, "确定", "#ff7214");
 		bar.addView(cancle);
 		bar.addView(sure);
 		root.addView(bar);
@@ -66,18 +66,5 @@ public class SelectStreetWheelPopW {
 			}
 		});
 		popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-	}
-
-	private TextView button(String text, String color) {
-		TextView tv = new TextView(activity);
-		tv.setText(text);
-		tv.setTextSize(16);
-		tv.setTextColor(Color.parseColor(color));
-		tv.setGravity(Gravity.CENTER);
-		int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
-		tv.setPadding(pad, pad, pad, pad);
-		tv.setLayoutParams(new LinearLayout.LayoutParams(0,
-				LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		return tv;
 	}
 }
