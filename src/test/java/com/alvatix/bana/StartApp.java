@@ -2,6 +2,7 @@ package com.alvatix.bana;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,8 +53,11 @@ public class StartApp extends ShopTestBase {
 
 		Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
-		File png = new File("target/start-screen.png").getAbsoluteFile();
-		png.getParentFile().mkdirs();
+		// into the build directory (target), where the build put resources.ap_
+		Properties config = new Properties();
+		config.load(StartApp.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+		File png = new File(new File(config.getProperty("android_resource_apk")).getParentFile(),
+				"start-screen.png");
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -27,7 +27,6 @@ public class LoginActivityTest extends ShopTestBase {
 		type(a, R.id.ed_name, "13800000001");
 		type(a, R.id.ed_pass, "abc12345");
 		click(a, R.id.btn_login);
-		settleUntil(() -> a.isFinishing());
 		assertTrue(a.isFinishing());
 		assertEquals("1", pref("userid"));
 		assertEquals("13800000001", pref("telephone"));
@@ -58,7 +57,6 @@ public class LoginActivityTest extends ShopTestBase {
 		type(a, R.id.ed_name, "zhangsan");
 		type(a, R.id.ed_pass, "wrong123");
 		click(a, R.id.btn_login);
-		settleUntil(() -> toast() != null);
 		assertEquals("用户名或密码错误", toast());
 		assertFalse(a.isFinishing());
 		assertEquals("-1", pref("userid"));
