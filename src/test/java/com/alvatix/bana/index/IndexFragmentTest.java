@@ -45,9 +45,14 @@ public class IndexFragmentTest extends ShopTestBase {
 		assertEquals(news.getString("content"), next.getStringExtra("content"));
 
 		ViewPager gallery = (ViewPager) home.findViewById(R.id.gallery);
-		gallery.setCurrentItem(1);
-		settle();
-		click(gallery.getChildAt(1));
+		gallery.setCurrentItem(1, false);
+		View shown = null;
+		for (int i = 0; i < gallery.getChildCount(); i++) {
+			if (gallery.getChildAt(i).getLeft() == gallery.getScrollX()) {
+				shown = gallery.getChildAt(i);
+			}
+		}
+		click(shown);
 		next = nextStarted(a);
 		assertEquals(ProductDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.store.table("banners").get(1).getString("itemId"), next.getStringExtra("id"));
