@@ -30,6 +30,11 @@ public class ProductTypeTest extends ShopTestBase {
 		assertEquals(ProductList.class.getName(), open.getComponent().getClassName());
 		assertEquals("食品酒水", open.getStringExtra("name"));
 
+		click(a, R.id.lay_7);
+		Intent tile = nextStarted(a);
+		assertEquals("家用电器", tile.getStringExtra("name"));
+		assertEquals(server.store.find("categories", "name", "家用电器").optString("id"), tile.getStringExtra("id"));
+
 		ProductList list = start(ProductList.class, open.getExtras());
 		assertEquals("食品酒水", TypeFragmentTest.text(list.getWindow().getDecorView(), R.id.tv_title));
 		ListView grid = (ListView) ((PullToRefreshLayout) list.findViewById(R.id.refreahview)).getPullableView();

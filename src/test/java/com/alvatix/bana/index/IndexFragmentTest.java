@@ -45,14 +45,17 @@ public class IndexFragmentTest extends ShopTestBase {
 		assertEquals(news.getString("content"), next.getStringExtra("content"));
 
 		ViewPager gallery = (ViewPager) home.findViewById(R.id.gallery);
-		gallery.setCurrentItem(1, false);
-		View shown = null;
+		// Page 1 stands one page width from the left, whichever page the auto-scroll shows.
+		gallery.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		gallery.layout(0, 0, 720, 300);
+		View page1 = null;
 		for (int i = 0; i < gallery.getChildCount(); i++) {
-			if (gallery.getChildAt(i).getLeft() == gallery.getScrollX()) {
-				shown = gallery.getChildAt(i);
+			if (gallery.getChildAt(i).getLeft() == 720) {
+				page1 = gallery.getChildAt(i);
 			}
 		}
-		click(shown);
+		click(page1);
 		next = nextStarted(a);
 		assertEquals(ProductDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.store.table("banners").get(1).getString("itemId"), next.getStringExtra("id"));
