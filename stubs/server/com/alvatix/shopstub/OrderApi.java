@@ -183,14 +183,12 @@ class OrderApi extends Api {
 		if (points == null) {
 			return fail("请输入正确的积分");
 		}
-		if (!customer.optString("payPassword").equals(r.get("payPassword"))) {
-			return fail("支付密码错误");
-		}
 		BigDecimal total = points.add(commission(points));
-		BigDecimal available = new BigDecimal(customer.optString("availablePoints", "0"));
-		if (available.compareTo(total) < 0) {
-			return fail("可用积分不足");
+		String refused = PointsApi.refuse(customer, r.get("payPassword"), total.doubleValue());
+		if (refused != null) {
+			return fail(refused);
 		}
+		BigDecimal available = new BigDecimal(customer.optString("availablePoints", "0"));
 		customer.put("availablePoints", available.subtract(total).toPlainString());
 		JSONObject t = new JSONObject();
 		t.put("userId", customer.getString("id"));

@@ -141,7 +141,7 @@ class PointsApi extends Api {
 	}
 
 	/** null when the pay password is right and the points are there, else the message. */
-	private static String refuse(JSONObject payer, String payPassword, double points) {
+	static String refuse(JSONObject payer, String payPassword, double points) {
 		if (payer.optString("payPassword").equals("")) {
 			return "请先设置支付密码";
 		}
