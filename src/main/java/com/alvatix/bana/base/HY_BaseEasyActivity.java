@@ -5,6 +5,7 @@ import java.util.Map;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,7 +16,7 @@ import com.lidroid.xutils.ViewUtils;
  * 所有界面的基类：子类在构造方法里给出 activity 和布局 HY_R_layout_id，
  * onCreate 里设置布局、注入 View 和点击事件，再依次调用各个 HY_ 方法，HY_init 最后。
  */
-public abstract class HY_BaseEasyActivity extends Activity {
+public abstract class HY_BaseEasyActivity extends FragmentActivity {
 
 	protected Activity activity;
 	protected int HY_R_layout_id;
