@@ -29,6 +29,12 @@ public abstract class Api {
 	/** Registers this group's endpoints with on(...). */
 	protected abstract void register();
 
+	/** The customer with this customer code or telephone, or null. */
+	protected JSONObject member(String code) {
+		JSONObject customer = store.find("customers", "customerCode", code);
+		return customer != null ? customer : store.find("customers", "telephone", code);
+	}
+
 	protected void on(String op, Endpoint endpoint) {
 		server.endpoints.put(op, endpoint);
 	}

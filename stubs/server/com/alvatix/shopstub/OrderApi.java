@@ -165,11 +165,7 @@ class OrderApi extends Api {
 		if (customer == null) {
 			return fail("用户不存在");
 		}
-		String code = r.get("customerCode");
-		JSONObject receiver = store.find("customers", "customerCode", code);
-		if (receiver == null) {
-			receiver = store.find("customers", "telephone", code);
-		}
+		JSONObject receiver = member(r.get("customerCode"));
 		if (receiver == null) {
 			return fail("对方会员不存在");
 		}

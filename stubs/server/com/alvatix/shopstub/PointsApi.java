@@ -171,10 +171,7 @@ class PointsApi extends Api {
 		double points = number(r.get("points"));
 		JSONObject payee;
 		if (r.get("type").equals("1")) {
-			payee = store.find("customers", "customerCode", r.get("customerCode"));
-			if (payee == null) {
-				payee = store.find("customers", "telephone", r.get("customerCode"));
-			}
+			payee = member(r.get("customerCode"));
 			if (payee == null) {
 				return fail("对方不存在");
 			}
