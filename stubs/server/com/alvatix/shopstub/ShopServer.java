@@ -31,6 +31,8 @@ public class ShopServer {
 	private final HttpServer http;
 	private final AtomicInteger requests = new AtomicInteger();
 	private final AtomicInteger active = new AtomicInteger();
+	/** Set by a test: the next request for this operation fails with a server error. */
+	public volatile String failNext;
 
 	private ShopServer() throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -57,6 +59,7 @@ public class ShopServer {
 
 	/** Drops all changes: the store holds its seed again. */
 	public void reset() throws Exception {
+		failNext = null;
 		store.load(url());
 	}
 
@@ -93,6 +96,10 @@ public class ShopServer {
 					}
 				} else {
 					String op = path.startsWith("op/") ? path.substring(3) : path;
+					if (op.equals(failNext)) {
+						failNext = null;
+						throw new IOException("failed for the test: " + op);
+					}
 					Request request = new Request(op);
 					parseQuery(exchange.getRequestURI().getRawQuery(), request);
 					String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
