@@ -68,6 +68,7 @@ class AccountApi extends Api {
 		customer.put("level", "1");
 		customer.put("isSettlementCenter", "0");
 		customer.put("recommenderId", referee == null ? "" : referee.getString("id"));
+		customer.put("type", r.get("type"));
 		store.insert("customers", customer);
 		customer.put("customerCode", String.format("YP%06d", Integer.parseInt(customer.getString("id"))));
 		customer.put("gmtCreate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));

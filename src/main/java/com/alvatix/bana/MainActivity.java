@@ -150,6 +150,7 @@ public class MainActivity extends HY_BaseEasyFragmentActivity implements View.On
 					}
 					dismissLoading();
 				} catch (JSONException e) {
+					dismissLoading();
 					e.printStackTrace();
 				}
 				
@@ -184,6 +185,7 @@ public class MainActivity extends HY_BaseEasyFragmentActivity implements View.On
 					}
 					dismissLoading();
 				} catch (JSONException e) {
+					dismissLoading();
 					e.printStackTrace();
 				}
 				

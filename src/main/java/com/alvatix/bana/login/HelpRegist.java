@@ -212,7 +212,7 @@ public class HelpRegist extends HY_BaseEasyActivity implements
 		params.add("recomTelephone",
 				MySharedPreference.get("telephone", "", activity));
 		params.add("sendPromoteQuota", "");
-		params.add("type ", "1");
+		params.add("type", "1");
 		client.post(AppConfig.LOGIN_URL
 				+ "/op/op_registe", params, new AsyncHttpResponseHandler() {
 

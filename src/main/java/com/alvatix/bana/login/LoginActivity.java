@@ -110,7 +110,7 @@ public class LoginActivity extends HY_BaseEasyActivity {
 								
 							    JSONObject obj= jsonObject.getJSONObject("dataObject");
 								MySharedPreference.save("telephone", obj.getString("telephone"), activity);
-								MySharedPreference.save("password", obj.getString("originalPassword"), activity);
+								MySharedPreference.save("password", null, activity);
 								MySharedPreference.save("userid", obj.getString("id"), activity);
 								
 								queryCustomerInfo();

@@ -76,6 +76,7 @@ public class RegistActivity extends HY_BaseEasyActivity {
 	EditText ed_code;
 
 	boolean issend = true;
+	MyCount lMyCount;
 
 	@OnClick(R.id.send_code)
 	void send_code(View v) {
@@ -86,7 +87,7 @@ if(ed_phone.getText().toString().equals("")){
 	        HYFormatImpl mService=new HYFormatImpl();
 	        if(!mService.isMobilePhone(ed_phone.getText().toString())){
 	        	showToast("输入的手机号有误");
-	        }else{
+	        }else if(issend){
 	        	sendMsgCode();
 	        }
 
@@ -115,7 +116,7 @@ if(ed_phone.getText().toString().equals("")){
 
 								issend = false;
 								tv_sned.setEnabled(false);
-								MyCount lMyCount = new MyCount(60000, 1000);
+								lMyCount = new MyCount(60000, 1000);
 								lMyCount.start();
 								showToast("验证码已发送");
 							} else {
@@ -262,5 +263,13 @@ AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 	@OnClick(R.id.login)
 	void login(View v) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (lMyCount != null) {
+			lMyCount.cancel();
+		}
+		super.onDestroy();
 	}
 }

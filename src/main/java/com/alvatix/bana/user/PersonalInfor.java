@@ -374,7 +374,7 @@ public class PersonalInfor extends HY_BaseEasyActivity {
 		}
 		if (requestCode == 13) {
 			inforBean.setOriginalPassword(data.getStringExtra("name"));
-			MySharedPreference.save("password", data.getStringExtra("name"), activity);
+			MySharedPreference.save("password", null, activity);
 			inforBean.setOriginalPassword(data.getStringExtra("name"));
 		}
 		if (requestCode == 14) {

@@ -3,7 +3,7 @@ package com.alvatix.bana.utils;
 import android.content.Context;
 
 /**
- * 本地保存的用户信息（userid、level、telephone、password）。
+ * 本地保存的用户信息（userid、level、telephone）。
  */
 public class MySharedPreference {
 

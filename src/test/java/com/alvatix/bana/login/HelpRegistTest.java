@@ -43,5 +43,6 @@ public class HelpRegistTest extends ShopTestBase {
 		assertEquals("friend", friend.getString("account"));
 		assertEquals("pass1234", friend.getString("originalPassword"));
 		assertEquals("1", friend.getString("recommenderId"));
+		assertEquals("1", friend.getString("type"));
 	}
 }

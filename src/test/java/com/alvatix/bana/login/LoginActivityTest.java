@@ -30,7 +30,7 @@ public class LoginActivityTest extends ShopTestBase {
 		assertTrue(a.isFinishing());
 		assertEquals("1", pref("userid"));
 		assertEquals("13800000001", pref("telephone"));
-		assertEquals("abc12345", pref("password"));
+		assertEquals("-1", pref("password"));
 		assertEquals(server.store.find("customers", "id", "1").getString("level"), pref("level"));
 	}
 

@@ -139,6 +139,6 @@ public class PersonalInforTest extends ShopTestBase {
 		assertEquals("修改成功", toast());
 		giveBack(pass);
 		assertEquals("newpass99", server.store.find("customers", "id", "1").getString("originalPassword"));
-		assertEquals("newpass99", com.alvatix.bana.utils.MySharedPreference.get("password", "", profile));
+		assertEquals("", com.alvatix.bana.utils.MySharedPreference.get("password", "", profile));
 	}
 }
