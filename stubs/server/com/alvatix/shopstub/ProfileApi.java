@@ -148,6 +148,9 @@ class ProfileApi extends Api {
 			if (!password.equals(r.get("rePassword"))) {
 				return fail("两次输入的密码不一致");
 			}
+			if (r.has("oldPassword") && !r.get("oldPassword").equals(customer.optString("originalPassword"))) {
+				return fail("原密码输入有误");
+			}
 			customer.put("originalPassword", password);
 		}
 		return ok(null);

@@ -103,10 +103,10 @@ public class EntitySettlementOrder extends HY_BaseEasyActivity implements
 					JSONObject jsonObject = new JSONObject(sr);
 					String success = jsonObject.getString("success");
 					// totalPages is read before the success flag, so a response without it throws
-					// JSONException and adds no rows. The comparison is textual: with totalPages
-					// "3", page 3 disables pull-up and page 2 enables it.
-					String totalPages = jsonObject.getString("totalPages");
-					if (totalPages.equals(page + "")) {
+					// JSONException and adds no rows. With totalPages 3, page 3 disables pull-up
+					// and page 2 enables it; a total of 0 disables it too.
+					int totalPages = jsonObject.getInt("totalPages");
+					if (totalPages <= page) {
 						refreahview.setPullUpEnable(false);
 					} else {
 						refreahview.setPullUpEnable(true);
@@ -124,6 +124,9 @@ public class EntitySettlementOrder extends HY_BaseEasyActivity implements
 
 					} else {
 						showToast(jsonObject.getString("msg"));
+						if (page > 1) {
+							page--;
+						}
 					}
 					dismissLoading();
 					// Both finish calls are made on every path because the same request serves
@@ -133,6 +136,9 @@ public class EntitySettlementOrder extends HY_BaseEasyActivity implements
 				} catch (JSONException e) {
 					dismissLoading();
 					e.printStackTrace();
+					if (page > 1) {
+						page--;
+					}
 					refreahview.refreshFinish(0);
 					refreahview.loadmoreFinish(0);
 				}
@@ -144,6 +150,9 @@ public class EntitySettlementOrder extends HY_BaseEasyActivity implements
 					Throwable arg3) {
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
+				if (page > 1) {
+					page--;
+				}
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}

@@ -39,6 +39,8 @@ public class ForgetPayPass extends HY_BaseEasyActivity {
 	 */
 	boolean issend = true;
 
+	MyCount mc;
+
 	public ForgetPayPass() {
 		activity = this;
 		HY_R_layout_id = R.layout.forget_pay_pass;
@@ -143,7 +145,7 @@ public class ForgetPayPass extends HY_BaseEasyActivity {
 						/* 倒计时启动 */
 						issend = false;
 						tv_sned.setEnabled(false);
-						MyCount mc = new MyCount(60000, 1000);
+						mc = new MyCount(60000, 1000);
 						mc.start();
 						showToast("验证码已发送");
 						
@@ -166,6 +168,14 @@ public class ForgetPayPass extends HY_BaseEasyActivity {
 				showToast("网络连接异常或者服务器繁忙");
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 
 	public class MyCount extends CountDownTimer {

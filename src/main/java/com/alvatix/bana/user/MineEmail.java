@@ -110,6 +110,7 @@ public class MineEmail extends HY_BaseEasyActivity {
 							dismissLoading();
 						} catch (JSONException e) {
 							dismissLoading();
+							showToast("网络连接异常或者服务器繁忙");
 							e.printStackTrace();
 						}
 

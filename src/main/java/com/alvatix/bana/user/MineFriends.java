@@ -148,7 +148,8 @@ public class MineFriends extends HY_BaseEasyActivity implements PullToRefreshLay
     }
 
     /**
-     * 1-based page number. onLoadMore advances it before requesting, and onRefresh resets it to 1.
+     * 1-based page number. onLoadMore advances it before requesting, a failed request steps it
+     * back, and onRefresh resets it to 1.
      */
     int page = 1;
 
@@ -189,6 +190,9 @@ public class MineFriends extends HY_BaseEasyActivity implements PullToRefreshLay
                                 friendsList.addAll(date);
                             } else {
                                 showToast(jsonObject.getString("msg"));
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
 
                             // Notified on an error reply as well, so a list cleared by onRefresh
@@ -202,6 +206,9 @@ public class MineFriends extends HY_BaseEasyActivity implements PullToRefreshLay
                         } catch (JSONException e) {
                             dismissLoading();
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                             refreahview
                                     .refreshFinish(0);
                             refreahview
@@ -215,6 +222,9 @@ public class MineFriends extends HY_BaseEasyActivity implements PullToRefreshLay
                                           Throwable arg3) {
                         dismissLoading();
                         showToast("网络连接异常或者服务器繁忙");
+                        if (page > 1) {
+                            page--;
+                        }
                         refreahview.refreshFinish(0);
                         refreahview.loadmoreFinish(0);
                     }

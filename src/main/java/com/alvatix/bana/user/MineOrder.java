@@ -105,6 +105,7 @@ public class MineOrder extends HY_BaseEasyActivity implements View.OnClickListen
 		super.onResume();
 		page = 1;
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getOrderList();
 	}
 	
@@ -138,12 +139,18 @@ public class MineOrder extends HY_BaseEasyActivity implements View.OnClickListen
 						orderList.addAll(date);
 					}else{
 						showToast(jsonObject.getString("msg"));
+						if (page > 1) {
+							page--;
+						}
 					}
 					adapter.notifyDataSetChanged();
 					dismissLoading();	
 				} catch (JSONException e) {
 					dismissLoading();	
 					e.printStackTrace();
+					if (page > 1) {
+						page--;
+					}
 				}	
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
@@ -153,6 +160,9 @@ public class MineOrder extends HY_BaseEasyActivity implements View.OnClickListen
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				dismissLoading();	
 				showToast("网络连接异常或者服务器繁忙");
+				if (page > 1) {
+					page--;
+				}
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}
@@ -197,6 +207,7 @@ public class MineOrder extends HY_BaseEasyActivity implements View.OnClickListen
 		}
 		page = 1;
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getOrderList();
 	}
 	
@@ -325,6 +336,7 @@ public class MineOrder extends HY_BaseEasyActivity implements View.OnClickListen
 	
 	//确定收货
 	private void confirmOrder(final int position){
+		final ShopOrderList order = orderList.get(position);
 		showLoading();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();  
@@ -340,7 +352,7 @@ public class MineOrder extends HY_BaseEasyActivity implements View.OnClickListen
 					JSONObject jsonObject = new JSONObject(result);
 					if(jsonObject.getString("success").equals("true")){
 						showToast("收货成功");
-						orderList.get(position).setStatus("3");
+						order.setStatus("3");
 						adapter.notifyDataSetChanged();
 					}else{
 						showToast(jsonObject.getString("msg"));
@@ -363,6 +375,7 @@ public class MineOrder extends HY_BaseEasyActivity implements View.OnClickListen
 	
 	//删除订单
 	private void deleteOrder(final int position){
+		final ShopOrderList order = orderList.get(position);
 		showLoading();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();  
@@ -378,7 +391,7 @@ public class MineOrder extends HY_BaseEasyActivity implements View.OnClickListen
 					JSONObject jsonObject = new JSONObject(result);
 					if(jsonObject.getString("success").equals("true")){
 						showToast("删除成功");
-						orderList.remove(position);
+						orderList.remove(order);
 						adapter.notifyDataSetChanged();
 					}else{
 						showToast(jsonObject.getString("msg"));

@@ -96,7 +96,7 @@ public class MySaveBusiness extends HY_BaseEasyActivity implements PullToRefresh
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if(jsonObject.getString("success").equals("true")){
-						if(jsonObject.getString("totalPages").equals(page+""))
+						if(jsonObject.getInt("totalPages") <= page)
 						{
 							refreahview.setPullUpEnable(false);
 						}else{
@@ -108,6 +108,9 @@ public class MySaveBusiness extends HY_BaseEasyActivity implements PullToRefresh
 						companyList.addAll(date);
 					}else{
 						showToast(jsonObject.getString("msg"));
+						if (page > 1) {
+							page--;
+						}
 					}
 				
 					adapter.notifyDataSetChanged();
@@ -117,6 +120,9 @@ public class MySaveBusiness extends HY_BaseEasyActivity implements PullToRefresh
 				} catch (JSONException e) {
 					dismissLoading();	
 					e.printStackTrace();
+					if (page > 1) {
+						page--;
+					}
 					refreahview.refreshFinish(0);
 					refreahview.loadmoreFinish(0);
 				}
@@ -126,6 +132,9 @@ public class MySaveBusiness extends HY_BaseEasyActivity implements PullToRefresh
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				dismissLoading();	
 				showToast("网络连接异常或者服务器繁忙");
+				if (page > 1) {
+					page--;
+				}
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}

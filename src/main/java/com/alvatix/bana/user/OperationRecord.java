@@ -79,11 +79,11 @@ public class OperationRecord extends HY_BaseEasyActivity implements
 						try {
 							JSONObject obj = new JSONObject(result);
 							String success = obj.getString("success");
-							String total = obj.getString("totalPages");
+							int total = obj.getInt("totalPages");
 							// This runs before success is checked, so an error reply also updates
-							// it. The comparison is on text: page 2 with totalPages "2" disables
-							// load-more, and any other value enables it.
-							if (total.equals(page + "")) {
+							// it. Page 2 with totalPages 2 (or fewer, as 0 for no records) disables
+							// load-more, and a larger total enables it.
+							if (total <= page) {
 								refreahview.setPullUpEnable(false);
 							} else {
 								refreahview.setPullUpEnable(true);
@@ -100,6 +100,9 @@ public class OperationRecord extends HY_BaseEasyActivity implements
 								adapter.notifyDataSetChanged();
 							} else {
 								showToast(obj.getString("msg"));
+								if (page > 1) {
+									page--;
+								}
 							}
 
 							dismissLoading();
@@ -110,6 +113,9 @@ public class OperationRecord extends HY_BaseEasyActivity implements
 						} catch (JSONException e) {
 							dismissLoading();
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 							refreahview.refreshFinish(0);
 							refreahview.loadmoreFinish(0);
 						}
@@ -121,6 +127,9 @@ public class OperationRecord extends HY_BaseEasyActivity implements
 							byte[] responseBody, Throwable error) {
 						dismissLoading();
 						showToast("网络连接异常或者服务器繁忙");
+						if (page > 1) {
+							page--;
+						}
 						refreahview.refreshFinish(0);
 						refreahview.loadmoreFinish(0);
 					}

@@ -166,6 +166,7 @@ public class OrderDetail extends HY_BaseEasyActivity {
 							dismissLoading();
 						} catch (JSONException e) {
 							dismissLoading();
+							showToast("网络连接异常或者服务器繁忙");
 							e.printStackTrace();
 						}
 
@@ -258,6 +259,7 @@ public class OrderDetail extends HY_BaseEasyActivity {
 							dismissLoading();
 						} catch (JSONException e) {
 							dismissLoading();
+							showToast("网络连接异常或者服务器繁忙");
 							e.printStackTrace();
 						}
 

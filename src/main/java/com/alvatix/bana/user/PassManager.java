@@ -106,6 +106,7 @@ public class PassManager extends HY_BaseEasyActivity {
 		params.add("id", MySharedPreference.get("userid", "-1", activity));
 		params.add("password", ed_pass1.getText().toString());
 		params.add("rePassword", ed_pass2.getText().toString());
+		params.add("oldPassword", ed_pass3.getText().toString());
 		params.add("type", "1");
 		System.out.println(">>" + AppConfig.LOGIN_URL + "/op/op_modifyCustomerInfo");
 		asyncHttpClient.post(AppConfig.LOGIN_URL + "/op/op_modifyCustomerInfo", params, new AsyncHttpResponseHandler() {

@@ -323,7 +323,7 @@ public class PersonalInfor extends HY_BaseEasyActivity {
 			}
 
 		} else if (requestCode == cut) {
-			if (data != null) {
+			if (data != null && data.getParcelableExtra("data") != null) {
 				bitmap = data.getParcelableExtra("data");
 				upLoadimg = Environment.getExternalStorageDirectory().toString() + "/images/cache/";
 				saveBitmap(upLoadimg, bitmap);
@@ -344,7 +344,8 @@ public class PersonalInfor extends HY_BaseEasyActivity {
 							}
 							sendMsg.sendMessage(new Message());
 						} catch (JSONException e) {
-							dismissLoading();
+							message = "修改失败";
+							sendMsg.sendMessage(new Message());
 
 							e.printStackTrace();
 						}
@@ -396,7 +397,7 @@ public class PersonalInfor extends HY_BaseEasyActivity {
 		upLoadimg = image.getPath();
 		try {
 			FileOutputStream out = new FileOutputStream(image);
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
 

@@ -115,6 +115,9 @@ public class PlatformNotice extends HY_BaseEasyActivity implements
 								adapter.notifyDataSetChanged();
 							} else {
 								showToast(jsonObject.getString("msg"));
+								if (page > 1) {
+									page--;
+								}
 							}
 							dismissLoading();
 							refreahview.refreshFinish(0);
@@ -122,6 +125,9 @@ public class PlatformNotice extends HY_BaseEasyActivity implements
 						} catch (JSONException e) {
 							dismissLoading();
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 							refreahview.refreshFinish(0);
 							refreahview.loadmoreFinish(0);
 						}
@@ -132,6 +138,9 @@ public class PlatformNotice extends HY_BaseEasyActivity implements
 							byte[] responseBody, Throwable error) {
 						dismissLoading();
 						showToast("网络连接异常或者服务器繁忙");
+						if (page > 1) {
+							page--;
+						}
 						refreahview.refreshFinish(0);
 						refreahview.loadmoreFinish(0);
 					}

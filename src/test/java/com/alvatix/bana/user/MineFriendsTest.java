@@ -2,6 +2,7 @@ package com.alvatix.bana.user;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import android.view.View;
@@ -27,5 +28,21 @@ public class MineFriendsTest extends ShopTestBase {
 		a.onRefresh(a.refreahview);
 		settle();
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			server.store.insert("customers", new JSONObject().put("recommenderId", "1").put("realName", "会员" + i));
+		}
+		login("1");
+		MineFriends a = start(MineFriends.class);
+		assertEquals(10, a.listview.getAdapter().getCount());
+		server.failNext = "op_queryFriends";
+		a.onLoadMore(a.refreahview);
+		settle();
+		a.onLoadMore(a.refreahview);
+		settle();
+		assertEquals(11, a.listview.getAdapter().getCount());
 	}
 }

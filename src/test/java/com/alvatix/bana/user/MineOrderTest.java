@@ -121,4 +121,27 @@ public class MineOrderTest extends ShopTestBase {
 		assertEquals(2, list(a).getAdapter().getCount());
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void aDeleteAnsweredAfterATabChangeRemovesNoOtherOrder() {
+		MineOrder a = openTab(R.id.lay_4);
+		list(a).getChildAt(0).performLongClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		a.findViewById(R.id.lay_3).performClick();
+		settle();
+		assertNull(server.store.find("orders", "id", "5"));
+		assertEquals(2, list(a).getAdapter().getCount());
+	}
+
+	@Test
+	public void aTabChangeKeepsTheListInStepBeforeTheReply() {
+		MineOrder a = openTab(R.id.lay_1);
+		ListView list = list(a);
+		server.failNext = "op_getOrderList";
+		a.findViewById(R.id.lay_3).performClick();
+		// A pull moves the list before the reply, without measuring it again.
+		list.layout(0, 10, 480, 4010);
+		settle();
+		assertEquals(0, list.getChildCount());
+	}
 }

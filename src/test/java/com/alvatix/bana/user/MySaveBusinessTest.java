@@ -2,6 +2,7 @@ package com.alvatix.bana.user;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import android.content.Intent;
@@ -27,5 +28,23 @@ public class MySaveBusinessTest extends ShopTestBase {
 		Intent open = nextStarted(a);
 		assertEquals(BusinessProduct.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", open.getStringExtra("id"));
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			server.store.insert("companyCollects", new JSONObject().put("userId", "1").put("companyId", "1"));
+		}
+		login("1");
+		MySaveBusiness a = start(MySaveBusiness.class);
+		PullToRefreshLayout layout = (PullToRefreshLayout) a.findViewById(R.id.refreahview);
+		ListView list = (ListView) layout.getPullableView();
+		assertEquals(10, list.getAdapter().getCount());
+		server.failNext = "op_getCompanyCollectList";
+		a.onLoadMore(layout);
+		settle();
+		a.onLoadMore(layout);
+		settle();
+		assertEquals(11, list.getAdapter().getCount());
 	}
 }

@@ -28,4 +28,16 @@ public class OperationRecordTest extends ShopTestBase {
 		settle();
 		assertEquals(12, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() {
+		login("1");
+		OperationRecord a = start(OperationRecord.class);
+		server.failNext = "op_queryOperateRecords";
+		a.onLoadMore(a.refreahview);
+		settle();
+		a.onLoadMore(a.refreahview);
+		settle();
+		assertEquals(12, a.listview.getAdapter().getCount());
+	}
 }

@@ -141,4 +141,26 @@ public class PersonalInforTest extends ShopTestBase {
 		assertEquals("newpass99", server.store.find("customers", "id", "1").getString("originalPassword"));
 		assertEquals("newpass99", com.alvatix.bana.utils.MySharedPreference.get("password", "", profile));
 	}
+
+	@Test
+	public void theServerChecksTheOldPasswordToo() throws Exception {
+		PassManager pass = open(R.id.lay_pass, PassManager.class);
+		// Changed elsewhere after the profile was loaded.
+		server.store.find("customers", "id", "1").put("originalPassword", "changed99");
+		type(pass, R.id.ed_pass3, "abc12345");
+		type(pass, R.id.ed_pass1, "newpass99");
+		type(pass, R.id.ed_pass2, "newpass99");
+		click(pass, R.id.tv_right);
+		assertEquals("原密码输入有误", toast());
+		assertEquals("changed99", server.store.find("customers", "id", "1").getString("originalPassword"));
+	}
+
+	@Test
+	public void aCropWithoutAnInlinePictureUploadsNothing() throws Exception {
+		profile.onActivityResult(3, Activity.RESULT_OK, new Intent());
+		settle();
+		assertFalse(profile.isFinishing());
+		assertEquals(server.url() + "/files/head.png",
+				server.store.find("customers", "id", "1").getString("headPictrue"));
+	}
 }

@@ -46,4 +46,19 @@ public class PlatformNoticeTest extends ShopTestBase {
 		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("<h3>平台隐私政策更新</h3>"));
 	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() {
+		login("1");
+		PlatformNotice a = start(PlatformNotice.class);
+		PullToRefreshLayout layout = (PullToRefreshLayout) a.findViewById(R.id.refreahview);
+		ListView list = (ListView) layout.getPullableView();
+		assertEquals(10, list.getAdapter().getCount());
+		server.failNext = "op_queryNotices";
+		a.onLoadMore(layout);
+		settle();
+		a.onLoadMore(layout);
+		settle();
+		assertEquals(12, list.getAdapter().getCount());
+	}
 }

@@ -117,6 +117,9 @@ public class MineAddress extends HY_BaseEasyActivity implements PullToRefreshLay
 								adapter.notifyDataSetChanged();
 								} else {
 									showToast(jsonObject.getString("msg"));
+									if (page > 1) {
+										page--;
+									}
 								}
 								// The empty-state layout follows the list size, so it also appears
 								// after a server error message when nothing was loaded.
@@ -133,7 +136,12 @@ public class MineAddress extends HY_BaseEasyActivity implements PullToRefreshLay
 							} catch (JSONException e) {
 								dismissLoading();
 								e.printStackTrace();
-								lay.setVisibility(View.VISIBLE);
+								if (page > 1) {
+									page--;
+								}
+								if (addressList.size() == 0) {
+									lay.setVisibility(View.VISIBLE);
+								}
 								refreahview.refreshFinish(0);
 								refreahview.loadmoreFinish(0);	
 							}
@@ -142,9 +150,14 @@ public class MineAddress extends HY_BaseEasyActivity implements PullToRefreshLay
 						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 							dismissLoading();
 							showToast("网络连接异常或者服务器繁忙");
+							if (page > 1) {
+								page--;
+							}
 							refreahview.refreshFinish(0);
 							refreahview.loadmoreFinish(0);
-							lay.setVisibility(View.VISIBLE);
+							if (addressList.size() == 0) {
+								lay.setVisibility(View.VISIBLE);
+							}
 						}
 					});
 	}
@@ -242,8 +255,8 @@ public class MineAddress extends HY_BaseEasyActivity implements PullToRefreshLay
 						"#ff7214","#333333",new MyDialogOnClick() {
 							@Override
 							public void sureOnClick(View v) {
-								// The index is the one captured when this row was bound. It is
-								// used again when the delete response arrives.
+								// The index is the one captured when this row was bound. The
+								// address at it is the one removed when the delete response arrives.
 								modifyReceiveAddress(position);//删除地址
 							}
 							@Override
@@ -286,6 +299,7 @@ public class MineAddress extends HY_BaseEasyActivity implements PullToRefreshLay
 				//刷新
 				page=1;
 				addressList.clear();
+				adapter.notifyDataSetChanged();
 				queryReceiveAddress();
 			}
 		}
@@ -293,10 +307,11 @@ public class MineAddress extends HY_BaseEasyActivity implements PullToRefreshLay
 	}
 	int from = 0;
 	/**
-	 * Sends type "0" with the id of the address at this index. On success, the same index is
+	 * Sends type "0" with the id of the address at this index. On success, that address is
 	 * removed from the local list.
 	 */
 	private void modifyReceiveAddress(final int position) {
+		final ReceiveAddressBean address = addressList.get(position);
 		showLoading();
 	AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 	RequestParams params = new RequestParams();
@@ -311,8 +326,8 @@ public class MineAddress extends HY_BaseEasyActivity implements PullToRefreshLay
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("success").equals("true")) {
-							// Removes by the index captured at long-press time, not by id.
-							addressList.remove(position);
+							// Removes the address captured when the request was sent, not an index.
+							addressList.remove(address);
 							adapter.notifyDataSetChanged();
 							showToast("删除地址成功");
 							if (addressList.size() == 0) {

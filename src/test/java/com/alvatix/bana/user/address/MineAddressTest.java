@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -98,5 +99,20 @@ public class MineAddressTest extends ShopTestBase {
 				shadowOf(a).getResultIntent().getStringExtra("json"), ReceiveAddressBean.class);
 		assertEquals("2", picked.getId());
 		assertEquals("世纪大道100号", picked.getDetailAddress());
+	}
+
+	@Test
+	public void aReloadAfterTheEditorKeepsTheListInStep() {
+		login("1");
+		MineAddress a = start(MineAddress.class);
+		click(a, R.id.tv_add);
+		Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
+		server.failNext = "op_queryReceiveAddress";
+		shadowOf(a).receiveResult(add, Activity.RESULT_OK, new Intent());
+		ListView list = list(a);
+		// A pull moves the list before the reply, without measuring it again.
+		list.layout(list.getLeft(), list.getTop() + 10, list.getRight(), list.getBottom() + 10);
+		settle();
+		assertEquals(0, list.getChildCount());
 	}
 }
