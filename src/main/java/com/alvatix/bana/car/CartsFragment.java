@@ -111,6 +111,7 @@ import org.json.JSONObject;
 				} else {
 					isAll = true;
 					iv_select.setImageResource(R.drawable.gouxuan_sel);
+					selectList.clear();
 					selectList.addAll(dateList);
 					adapter.notifyDataSetChanged();
 				}
@@ -189,6 +190,9 @@ import org.json.JSONObject;
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (getActivity() == null) {
+					return;
+				}
 				String result = new String(responseBody);
 				System.out.println(">>" + result);
 				try {
@@ -213,6 +217,9 @@ import org.json.JSONObject;
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
 			}
@@ -229,6 +236,10 @@ import org.json.JSONObject;
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// The screen was left before the reply came: its views and loading dialog are gone.
+				if (getActivity() == null) {
+					return;
+				}
 				String result = new String(responseBody);
 				System.out.println(">>" + result);
 				try {
@@ -289,6 +300,9 @@ import org.json.JSONObject;
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
 				lay_1.setVisibility(View.VISIBLE);
@@ -446,7 +460,8 @@ import org.json.JSONObject;
 		// The dialog closes only on the last pending call. With two loads running, the count goes
 		// 2 to 1 with the dialog still up, then 1 to 0 and it closes. Every path that follows
 		// showLoading (success, JSON error, failure) must call this exactly once, or the dialog
-		// never closes.
+		// never closes. A reply that comes after the screen was left skips it: the dialog went
+		// with the screen.
 		if (totalDialog <= 1) {
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();

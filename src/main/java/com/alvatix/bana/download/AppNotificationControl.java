@@ -40,18 +40,19 @@ public class AppNotificationControl {
 	public void showProgressNotify() {
 		mBuilder.setContentTitle("等待下载").setContentText("进度:")
 				.setTicker("开始下载");
-		Notification mNotification = mBuilder.build();
 		mBuilder.setProgress(100, progress, false);
+		Notification mNotification = mBuilder.build();
 		mNotificationManager.notify(NOTIFYCATIONID, mNotification);
 	}
 
 	public void updateNotification(int progress) {
-		Notification mNotification = mBuilder.build();
-		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 		mBuilder.setProgress(100, progress, false);
 		mBuilder.setContentText("下载中...").setContentTitle("");
+		Notification mNotification = mBuilder.build();
+		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 		if (progress >= 100) {
 			mBuilder.setContentText("下载中完成").setContentTitle("完成");
+			mNotification = mBuilder.build();
 			mNotificationManager.cancel(NOTIFYCATIONID);
 			mNotificationManager.cancelAll();
 			Util.installApk(urlPath, context, mNotificationManager,
@@ -63,7 +64,7 @@ public class AppNotificationControl {
 
 	public void cancelNotification() {
 		Notification mNotification = mBuilder.build();
-		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
+		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		mNotificationManager.cancel(NOTIFYCATIONID);
 		mNotificationManager.cancelAll();
 		mNotificationManager

@@ -101,7 +101,8 @@ public class MyDownLoadService extends IntentService {
 		@Override
 		public void onProgress(int id, long totalBytes, long downlaodedBytes,
 				int progress) {
-			if (id == downloadId1) {
+			// 100 is left to onDownloadComplete, which installs once the file is written
+			if (id == downloadId1 && progress < 100) {
 				Log.i("jone", progress + "");
 				notificationControl.updateNotification(progress);
 				MyApplication.getIntance().setDownLoad(true);
