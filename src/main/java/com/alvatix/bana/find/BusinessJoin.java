@@ -142,6 +142,10 @@ public class BusinessJoin extends HY_BaseEasyActivity implements PullToRefreshLa
 					}else
 					{
 						showToast(jsonObject.getString("msg"));
+						if(page > 1)
+						{
+							page--;
+						}
 					}
 					adapter.notifyDataSetChanged();
 					// Both finish calls run because this callback cannot tell whether pull-down or
@@ -154,6 +158,10 @@ public class BusinessJoin extends HY_BaseEasyActivity implements PullToRefreshLa
 					// and both gestures.
 					dismissLoading();
 					e.printStackTrace();
+					if(page > 1)
+					{
+						page--;
+					}
 					refreahview.refreshFinish(0);
 					refreahview.loadmoreFinish(0);
 				}
@@ -163,6 +171,10 @@ public class BusinessJoin extends HY_BaseEasyActivity implements PullToRefreshLa
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
+				if(page > 1)
+				{
+					page--;
+				}
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}

@@ -131,6 +131,10 @@ public class BusinessProject   extends HY_BaseEasyActivity implements PullToRefr
 					}else
 					{
 						showToast(jsonObject.getString("msg"));
+						if(page > 1)
+						{
+							page--;
+						}
 					}
 					adapter.notifyDataSetChanged();
 					// Both finish calls run because this callback cannot tell whether pull-down or
@@ -143,6 +147,10 @@ public class BusinessProject   extends HY_BaseEasyActivity implements PullToRefr
 					// and both gestures.
 					dismissLoading();
 					e.printStackTrace();
+					if(page > 1)
+					{
+						page--;
+					}
 					refreahview.refreshFinish(0);
 					refreahview.loadmoreFinish(0);
 				}
@@ -152,6 +160,10 @@ public class BusinessProject   extends HY_BaseEasyActivity implements PullToRefr
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
+				if(page > 1)
+				{
+					page--;
+				}
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}

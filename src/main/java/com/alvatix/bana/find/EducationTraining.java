@@ -140,6 +140,10 @@ public class EducationTraining  extends HY_BaseEasyActivity implements PullToRef
 					}else
 					{
 						showToast(jsonObject.getString("msg"));
+						if(page > 1)
+						{
+							page--;
+						}
 					}
 					adapter.notifyDataSetChanged();
 					// Both finish calls run because this callback cannot tell whether pull-down or
@@ -152,6 +156,10 @@ public class EducationTraining  extends HY_BaseEasyActivity implements PullToRef
 					// and both gestures.
 					dismissLoading();
 					e.printStackTrace();
+					if(page > 1)
+					{
+						page--;
+					}
 					refreahview.refreshFinish(0);
 					refreahview.loadmoreFinish(0);
 				}
@@ -161,6 +169,10 @@ public class EducationTraining  extends HY_BaseEasyActivity implements PullToRef
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
+				if(page > 1)
+				{
+					page--;
+				}
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}

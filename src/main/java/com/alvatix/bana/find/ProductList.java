@@ -117,11 +117,17 @@ public class ProductList extends HY_BaseEasyActivity implements OnPullListener{
                         adapter.notifyDataSetChanged();
                     } else {
                         showToast(jsonObject.getString("msg"));
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                     dismissLoading();
                 } catch (JSONException e) {
                     dismissLoading();
                     e.printStackTrace();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
                 // Both finish calls run on every path, so whichever gesture started the load stops
                 // its indicator.
@@ -134,6 +140,9 @@ public class ProductList extends HY_BaseEasyActivity implements OnPullListener{
                                   Throwable arg3) {
                 dismissLoading();
                 showToast("网络连接异常或者服务器繁忙");
+                if (page > 1) {
+                    page--;
+                }
                 refreahview.refreshFinish(0);
                 refreahview.loadmoreFinish(0);
             }

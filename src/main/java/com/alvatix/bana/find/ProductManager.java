@@ -114,6 +114,9 @@ public class ProductManager extends HY_BaseEasyActivity implements OnPullListene
 						companyList.addAll(date);
 					} else {
 						ProductManager.this.showToast(jsonObject.getString("msg"));
+						if (page > 1) {
+							page--;
+						}
 					}
 					// Runs after either branch, so the list is redrawn even when only an error
 					// message is shown.
@@ -124,6 +127,9 @@ public class ProductManager extends HY_BaseEasyActivity implements OnPullListene
 				} catch (JSONException e) {
 					dismissLoading();
 					e.printStackTrace();
+					if (page > 1) {
+						page--;
+					}
 					refreahview.refreshFinish(0);
 					refreahview.loadmoreFinish(0);
 				}
@@ -133,6 +139,9 @@ public class ProductManager extends HY_BaseEasyActivity implements OnPullListene
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
+				if (page > 1) {
+					page--;
+				}
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}

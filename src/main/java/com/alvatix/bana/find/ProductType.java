@@ -315,6 +315,8 @@ public class ProductType extends HY_BaseEasyActivity{
 			
 			if(list.get(position).getPic() != null){
 				Tools.ImageLoaderShow(activity, list.get(position).getPic(), holdView.iv_logo1);
+			}else{
+				holdView.iv_logo1.setImageDrawable(null);
 			}
 			holdView.tv_name1.setText(list.get(position).getName());
 			// Visibility is set in both branches because a recycled row may have been hidden or
@@ -324,6 +326,8 @@ public class ProductType extends HY_BaseEasyActivity{
 				holdView.lay_2.setVisibility(View.VISIBLE);
 				if(list.get(position1).getPic() != null){
 					Tools.ImageLoaderShow(activity, list.get(position1).getPic(), holdView.iv_logo2);
+				}else{
+					holdView.iv_logo2.setImageDrawable(null);
 				}
 				holdView.tv_name2.setText(list.get(position1).getName());
 			}else{
@@ -334,6 +338,8 @@ public class ProductType extends HY_BaseEasyActivity{
 				holdView.lay_3.setVisibility(View.VISIBLE);
 				if(list.get(position2).getPic() != null){
 					Tools.ImageLoaderShow(activity, list.get(position2).getPic(), holdView.iv_logo3);
+				}else{
+					holdView.iv_logo3.setImageDrawable(null);
 				}
 				holdView.tv_name3.setText(list.get(position2).getName());
 			}else{

@@ -137,11 +137,17 @@ public class ProductSearch extends HY_BaseEasyActivity implements PullToRefreshL
 					} else {
 						String errorMessage = jObject.getString("msg");
 						showToast(errorMessage);
+						if (page > 1) {
+							page--;
+						}
 					}
 					dismissLoading();
 				} catch (JSONException e) {
 					dismissLoading();
 					e.printStackTrace();
+					if (page > 1) {
+						page--;
+					}
 				}
 				// One handler serves both refresh and load-more, so both indicators are finished
 				// whichever one started it.
@@ -154,6 +160,9 @@ public class ProductSearch extends HY_BaseEasyActivity implements PullToRefreshL
 					byte[] responseBody, Throwable error) {
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
+				if (page > 1) {
+					page--;
+				}
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}

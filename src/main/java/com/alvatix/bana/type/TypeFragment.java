@@ -123,6 +123,7 @@ public class TypeFragment extends Fragment implements PullToRefreshLayout.OnPull
 							// The list is cleared before the success check, so a reply that is not
 							// successful leaves the category column empty.
 							list.clear();
+							typeAdapter.notifyDataSetChanged();
 							if (success.equals("true")) {
 								Gson gson = new Gson();
 								java.lang.reflect.Type listType = new TypeToken<ArrayList<CategoryBean>>() {}.getType();
@@ -192,11 +193,17 @@ public class TypeFragment extends Fragment implements PullToRefreshLayout.OnPull
 								adapter.notifyDataSetChanged();
 							} else {
 								showToast(jsonObject.getString("msg"));
+								if(page > 1){
+									page--;
+								}
 							}
 							dismissLoading();
 						} catch (JSONException e) {
 							dismissLoading();
 							e.printStackTrace();
+							if(page > 1){
+								page--;
+							}
 						}
 						// Both are ended because this handler serves both pull-down and pull-up,
 						// and either gesture may have started it.
@@ -208,6 +215,9 @@ public class TypeFragment extends Fragment implements PullToRefreshLayout.OnPull
 					public void onFailure(int statusCode, Header[] headers, byte[] vely, Throwable throwable) {
 						dismissLoading();
 						showToast("网络连接异常或者服务器繁忙");
+						if(page > 1){
+							page--;
+						}
 						refreahview.refreshFinish(0);
 						refreahview.loadmoreFinish(0);
 					}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alvatix.bana.R;
 import com.alvatix.bana.ShopTestBase;
+import com.alvatix.bana.type.TypeFragmentTest;
 import com.alvatix.myviewlib.pulltorefresh.pullableview.PullToRefreshLayout;
 
 public class BusinessJoinTest extends ShopTestBase {
@@ -65,5 +66,21 @@ public class BusinessJoinTest extends ShopTestBase {
 		type(a, R.id.ed_result, "项目");
 		click(a, R.id.lay_search);
 		assertEquals(0, list(a).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedPullUpLoadsThatPageOnTheNextPull() {
+		BusinessJoin a = start(BusinessJoin.class);
+		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refreahview);
+		list(a).setSelection(9);
+		settle();
+		server.failNext = "op_queryBusinessItem";
+		TypeFragmentTest.pullUp(pull);
+		settle();
+		assertEquals("网络连接异常或者服务器繁忙", toast());
+		TypeFragmentTest.pullUp(pull);
+		settle();
+		assertEquals(12, list(a).getAdapter().getCount());
+		assertEquals("优品健身工作室", name(a, 11));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,5 +46,24 @@ public class ProductTypeTest extends ShopTestBase {
 		Intent detail = nextStarted(list);
 		assertEquals(ProductDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("13", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aFailedPullUpLoadsThatPageOnTheNextPull() {
+		Bundle extras = new Bundle();
+		extras.putString("id", "1");
+		ProductList a = start(ProductList.class, extras);
+		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refreahview);
+		ListView grid = (ListView) pull.getPullableView();
+		grid.setSelection(4);
+		settle();
+		server.failNext = "op_getItemList";
+		TypeFragmentTest.pullUp(pull);
+		settle();
+		assertEquals("网络连接异常或者服务器繁忙", toast());
+		TypeFragmentTest.pullUp(pull);
+		settle();
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals("有机大米5kg", TypeFragmentTest.text(grid.getAdapter().getView(5, null, grid), R.id.tv_name1));
 	}
 }

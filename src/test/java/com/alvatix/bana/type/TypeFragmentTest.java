@@ -66,6 +66,24 @@ public class TypeFragmentTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aFailedPullUpLoadsThatPageOnTheNextPull() {
+		MainActivity a = start(MainActivity.class);
+		click(a, R.id.layout_2);
+		PullToRefreshLayout pull = (PullToRefreshLayout) MainActivityTest.tab(a, TypeFragment.class).findViewById(R.id.refreahview);
+		ListView grid = (ListView) pull.getPullableView();
+		grid.setSelection(4);
+		settle();
+		server.failNext = "op_getItemList";
+		pullUp(pull);
+		settle();
+		assertEquals("网络连接异常或者服务器繁忙", toast());
+		pullUp(pull);
+		settle();
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals("有机大米5kg", text(grid.getAdapter().getView(5, null, grid), R.id.tv_name1));
+	}
+
+	@Test
 	public void searchFindsProductsByName() {
 		ProductSearch s = start(ProductSearch.class);
 		ListView grid = (ListView) ((PullToRefreshLayout) s.findViewById(R.id.refreahview)).getPullableView();
