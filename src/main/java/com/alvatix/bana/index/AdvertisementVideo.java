@@ -125,6 +125,8 @@ public class AdvertisementVideo extends HY_BaseEasyActivity implements PullToRef
 						videoList.addAll(date);
 					}else{
 						showToast(jsonObject.getString("msg"));
+						// A failed load-more goes back a page, so the next pull-up asks for it again.
+						if (page > 1) page--;
 					}
 					// Both refresh and load-more indicators are closed here, whichever gesture
 					// started the request, and also when success is not "true".
@@ -135,6 +137,7 @@ public class AdvertisementVideo extends HY_BaseEasyActivity implements PullToRef
 				} catch (JSONException e) {
 					dismissLoading();
 					e.printStackTrace();
+					if (page > 1) page--;
 					refreahview.refreshFinish(0);
 					refreahview.loadmoreFinish(0);
 				}
@@ -145,6 +148,7 @@ public class AdvertisementVideo extends HY_BaseEasyActivity implements PullToRef
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
+				if (page > 1) page--;
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}

@@ -355,9 +355,14 @@ public class BusinessProduct extends HY_BaseEasyActivity implements
 									refreahview.setVisibility(View.GONE);
 								}
 							} else {
-								lay_1.setVisibility(View.VISIBLE);
-								refreahview.setVisibility(View.GONE);
+								// Rows already loaded stay shown, and a failed load-more goes back a
+								// page, so the next pull-up asks for it again.
+								if(list.size()==0){
+									lay_1.setVisibility(View.VISIBLE);
+									refreahview.setVisibility(View.GONE);
+								}
 								showToast(jsonObject.getString("msg"));
+								if (page > 1) page--;
 							}
 							dismissLoading();
 							adapter.notifyDataSetChanged();
@@ -369,8 +374,11 @@ public class BusinessProduct extends HY_BaseEasyActivity implements
 						} catch (JSONException e) {
 							dismissLoading();
 							e.printStackTrace();
-							lay_1.setVisibility(View.VISIBLE);
-							refreahview.setVisibility(View.GONE);
+							if(list.size()==0){
+								lay_1.setVisibility(View.VISIBLE);
+								refreahview.setVisibility(View.GONE);
+							}
+							if (page > 1) page--;
 							refreahview.refreshFinish(0);
 							refreahview.loadmoreFinish(0);
 						}
@@ -382,8 +390,11 @@ public class BusinessProduct extends HY_BaseEasyActivity implements
 							Throwable arg3) {
 						dismissLoading();
 						showToast("网络连接异常或者服务器繁忙");
-						lay_1.setVisibility(View.VISIBLE);
-						refreahview.setVisibility(View.GONE);
+						if(list.size()==0){
+							lay_1.setVisibility(View.VISIBLE);
+							refreahview.setVisibility(View.GONE);
+						}
+						if (page > 1) page--;
 						refreahview.refreshFinish(0);
 						refreahview.loadmoreFinish(0);
 					}

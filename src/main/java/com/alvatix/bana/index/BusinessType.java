@@ -125,6 +125,9 @@ public class BusinessType extends HY_BaseEasyActivity implements PullToRefreshLa
 								companyList.addAll(date);
 							} else {
 								showToast(jsonObject.getString("msg"));
+								// A failed load-more goes back a page, so the next pull-up asks for it
+								// again.
+								if (page > 1) page--;
 							}
 							adapter.notifyDataSetChanged();
 
@@ -138,6 +141,7 @@ public class BusinessType extends HY_BaseEasyActivity implements PullToRefreshLa
 						} catch (JSONException e) {
 							dismissLoading();
 							e.printStackTrace();
+							if (page > 1) page--;
 							refreahview.refreshFinish(0);
 							refreahview.loadmoreFinish(0);
 						}
@@ -149,6 +153,7 @@ public class BusinessType extends HY_BaseEasyActivity implements PullToRefreshLa
 							Throwable arg3) {
 						dismissLoading();
 						showToast("网络连接异常或者服务器繁忙");
+						if (page > 1) page--;
 						refreahview.refreshFinish(0);
 						refreahview.loadmoreFinish(0);
 					}

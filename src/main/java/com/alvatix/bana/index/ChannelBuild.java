@@ -115,7 +115,9 @@ public class ChannelBuild extends HY_BaseEasyActivity {
 				province = prString;
 				city = cityString;
 				// The names are stored before the query because queryChannels builds its street
-				// key from them.
+				// key from them. The old area's streets go now, so a failed query keeps none.
+				streetList.clear();
+				tv_address.setText("");
 				queryStreets(cityString, areString, areaid);
 			}
 			@Override

@@ -359,12 +359,13 @@ public class IndexFragment extends Fragment implements PullToRefreshLayout.OnPul
 								newsList.addAll(date);
 								if (newsList.size() > 0) {
 									tongzhi.setText(newsList.get(0).getTitle());
-									currendSysPos = 0;
 									// First tick after 3 s, then every 3 s. A TimerTask can be
 									// scheduled only once, and scheduling taskText again throws
-									// IllegalStateException. That is why queryNews is not part of
-									// onRefresh.
-									timerText.schedule(taskText, 3000, 3000);
+									// IllegalStateException. So it is scheduled only while currendSysPos
+									// is still -1, and a view made again keeps the running one.
+									if (currendSysPos == -1)
+										timerText.schedule(taskText, 3000, 3000);
+									currendSysPos = 0;
 								}
 							} else {
 								showToast(jsonObject.getString("msg"));
@@ -400,9 +401,6 @@ public class IndexFragment extends Fragment implements PullToRefreshLayout.OnPul
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							String success = jsonObject.getString("success");
-							// Cleared before success is checked, so a "false" response leaves no
-							// banners in the list.
-							bannerList.clear();
 							if (success.equals("true")) {
 								Gson gson = new Gson();
 								Type type = new TypeToken<ArrayList<BannersBean>>() {
@@ -411,6 +409,9 @@ public class IndexFragment extends Fragment implements PullToRefreshLayout.OnPul
 								ArrayList<BannersBean> date = gson.fromJson(
 										jsonObject.getString("dataObject"),
 										type);
+								// Cleared only once new banners are read, so a refused or unreadable
+								// answer keeps the banners that the gallery still shows.
+								bannerList.clear();
 								bannerList.addAll(date);
 								// urls stays parallel to bannerList, so a gallery index maps
 								// straight back to a banner.

@@ -112,6 +112,8 @@ public class NewIntegralBuy extends HY_BaseEasyActivity implements PullToRefresh
 						adapter.notifyDataSetChanged();
 					}else {
 						showToast(json.getString("msg"));
+						// A failed load-more goes back a page, so the next pull-up asks for it again.
+						if (page > 1) page--;
 					}
 					// Both finish calls run whichever gesture started the request, so neither
 					// indicator is left spinning on success, error or a server-side failure.
@@ -121,6 +123,7 @@ public class NewIntegralBuy extends HY_BaseEasyActivity implements PullToRefresh
 				} catch (JSONException e) {
 					dismissLoading();
 					e.printStackTrace();
+					if (page > 1) page--;
 					refreahview.refreshFinish(0);
 					refreahview.loadmoreFinish(0);
 				}
@@ -132,6 +135,7 @@ public class NewIntegralBuy extends HY_BaseEasyActivity implements PullToRefresh
 					byte[] responseBody, Throwable error) {
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
+				if (page > 1) page--;
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}

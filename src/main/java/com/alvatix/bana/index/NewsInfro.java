@@ -112,6 +112,8 @@ public class NewsInfro extends HY_BaseEasyActivity implements PullToRefreshLayou
 						
 					}else {
 						showToast(json.getString("msg"));
+						// A failed load-more goes back a page, so the next pull-up asks for it again.
+						if (page > 1) page--;
 					}
 					// Finishing both indicators covers whichever gesture triggered the request,
 					// including the server-failure branch.
@@ -121,6 +123,7 @@ public class NewsInfro extends HY_BaseEasyActivity implements PullToRefreshLayou
 				} catch (JSONException e) {
 					dismissLoading();
 					e.printStackTrace();
+					if (page > 1) page--;
 					refreahview.refreshFinish(0);
 					refreahview.loadmoreFinish(0);
 				}
@@ -132,6 +135,7 @@ public class NewsInfro extends HY_BaseEasyActivity implements PullToRefreshLayou
 					byte[] responseBody, Throwable error) {
 				dismissLoading();
 				showToast("网络连接异常或者服务器繁忙");
+				if (page > 1) page--;
 				refreahview.refreshFinish(0);
 				refreahview.loadmoreFinish(0);
 			}

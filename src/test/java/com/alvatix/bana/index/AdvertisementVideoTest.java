@@ -3,6 +3,7 @@ package com.alvatix.bana.index;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -41,5 +42,23 @@ public class AdvertisementVideoTest extends ShopTestBase {
 		ShadowVideoView video = shadowOf((VideoView) v.findViewById(R.id.video_view));
 		assertEquals(server.url() + "/files/ad.mp4", video.getVideoURIString());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			server.store.insert("advertisementVideos", new JSONObject(server.store.table("advertisementVideos").get(0).toString()));
+		}
+		AdvertisementVideo a = start(AdvertisementVideo.class);
+		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refreahview);
+		ListView list = (ListView) pull.getPullableView();
+		assertEquals(5, list.getAdapter().getCount());
+		server.failNext = "op_queryAdvertisementVideo";
+		NewsInfroTest.pullUp(pull);
+		settle();
+		assertEquals("网络连接异常或者服务器繁忙", toast());
+		NewsInfroTest.pullUp(pull);
+		settle();
+		assertEquals(6, list.getAdapter().getCount());
 	}
 }

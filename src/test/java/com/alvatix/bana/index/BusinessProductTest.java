@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,5 +49,25 @@ public class BusinessProductTest extends ShopTestBase {
 		click(a, R.id.lay_save);
 		assertEquals("取消收藏成功", toast());
 		assertNull(server.store.find("companyCollects", "companyId", "2"));
+	}
+
+	@Test
+	public void aFailedLoadMoreKeepsTheGoodsAndIsAskedForAgain() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			server.store.insert("items", new JSONObject(server.store.find("items", "id", "13").toString()));
+		}
+		BusinessProduct a = start(BusinessProduct.class, ProductDetailTest.id("2"));
+		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refreahview);
+		ListView goods = (ListView) pull.getPullableView();
+		assertEquals(5, goods.getAdapter().getCount());
+		server.failNext = "op_queryCompanyGoods";
+		NewsInfroTest.pullUp(pull);
+		settle();
+		assertEquals("网络连接异常或者服务器繁忙", toast());
+		assertEquals(View.VISIBLE, pull.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.lay_1).getVisibility());
+		NewsInfroTest.pullUp(pull);
+		settle();
+		assertEquals(6, goods.getAdapter().getCount());
 	}
 }

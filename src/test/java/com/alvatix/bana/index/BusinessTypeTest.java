@@ -39,4 +39,22 @@ public class BusinessTypeTest extends ShopTestBase {
 		assertEquals(BusinessProduct.class.getName(), open.getComponent().getClassName());
 		assertEquals("2", open.getStringExtra("id"));
 	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			server.store.insert("companies", new JSONObject(server.store.table("companies").get(0).toString()));
+		}
+		BusinessType a = start(BusinessType.class);
+		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refreahview);
+		ListView list = (ListView) pull.getPullableView();
+		assertEquals(10, list.getAdapter().getCount());
+		server.failNext = "op_queryCompanys";
+		NewsInfroTest.pullUp(pull);
+		settle();
+		assertEquals("网络连接异常或者服务器繁忙", toast());
+		NewsInfroTest.pullUp(pull);
+		settle();
+		assertEquals(13, list.getAdapter().getCount());
+	}
 }

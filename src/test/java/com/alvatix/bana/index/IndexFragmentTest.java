@@ -1,6 +1,7 @@
 package com.alvatix.bana.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -8,7 +9,9 @@ import org.junit.Test;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
+import com.alvatix.bana.AppConfig;
 import com.alvatix.bana.MainActivity;
 import com.alvatix.bana.MainActivityTest;
 import com.alvatix.bana.R;
@@ -59,5 +62,29 @@ public class IndexFragmentTest extends ShopTestBase {
 		next = nextStarted(a);
 		assertEquals(ProductDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.store.table("banners").get(1).getString("itemId"), next.getStringExtra("id"));
+	}
+
+	@Test
+	public void homeViewMadeAgainKeepsItsNewsTicker() throws Exception {
+		MainActivity a = start(MainActivity.class);
+		IndexFragment f = (IndexFragment) a.getSupportFragmentManager().findFragmentByTag(IndexFragment.class.getName());
+		a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+		a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+		settle();
+		String shown = ((TextView) f.getView().findViewById(R.id.tongzhi)).getText().toString();
+		assertNotNull(server.store.find("news", "title", shown));
+	}
+
+	@Test
+	public void bannersStillOpenAfterARefreshTheServerRefused() throws Exception {
+		MainActivity a = start(MainActivity.class);
+		IndexFragment f = (IndexFragment) a.getSupportFragmentManager().findFragmentByTag(IndexFragment.class.getName());
+		// The stand-in answers an unknown operation without success.
+		AppConfig.LOGIN_URL = server.url() + "/none";
+		f.onRefresh(null);
+		settle();
+		ViewPager gallery = (ViewPager) f.getView().findViewById(R.id.gallery);
+		click(gallery.getChildAt(0));
+		assertEquals(ProductDetail.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 }

@@ -2,6 +2,7 @@ package com.alvatix.bana.index;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import android.content.Intent;
@@ -41,5 +42,23 @@ public class NewIntegralBuyTest extends ShopTestBase {
 		Intent order = nextStarted(d);
 		assertEquals(PointsOrderDetail.class.getName(), order.getComponent().getClassName());
 		assertEquals("17_1704_2", order.getStringExtra("items"));
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			server.store.insert("items", new JSONObject(server.store.find("items", "id", "17").toString()));
+		}
+		NewIntegralBuy a = start(NewIntegralBuy.class);
+		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refreahview);
+		ListView list = (ListView) pull.getPullableView();
+		assertEquals(5, list.getAdapter().getCount());
+		server.failNext = "op_getPointsItemList";
+		NewsInfroTest.pullUp(pull);
+		settle();
+		assertEquals("网络连接异常或者服务器繁忙", toast());
+		NewsInfroTest.pullUp(pull);
+		settle();
+		assertEquals(6, list.getAdapter().getCount());
 	}
 }

@@ -58,4 +58,19 @@ public class NewsInfroTest extends ShopTestBase {
 		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains(intent.getStringExtra("content")));
 	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() {
+		NewsInfro a = start(NewsInfro.class);
+		PullToRefreshLayout layout = (PullToRefreshLayout) a.findViewById(R.id.refreahview);
+		ListView list = (ListView) layout.getPullableView();
+		settleUntil(() -> list.getAdapter().getCount() == 10);
+		server.failNext = "op_queryNews";
+		pullUp(layout);
+		settle();
+		assertEquals("网络连接异常或者服务器繁忙", toast());
+		pullUp(layout);
+		settle();
+		assertEquals(12, list.getAdapter().getCount());
+	}
 }
