@@ -106,9 +106,9 @@ public class BusinessType extends HY_BaseEasyActivity implements PullToRefreshLa
 							jsonObject = new JSONObject(result);
 
 							if (jsonObject.getString("success").equals("true")) {
-								// Compared as text; with "2" on page 2, pull-up loading turns off.
-								if (jsonObject.getString("totalPages").equals(
-										page + "")) {
+								// Compared as numbers; with 2 on page 2 (or 0 for no companies),
+								// pull-up loading turns off.
+								if (jsonObject.getInt("totalPages") <= page) {
 									refreahview.setPullUpEnable(false);
 								} else {
 									refreahview.setPullUpEnable(true);

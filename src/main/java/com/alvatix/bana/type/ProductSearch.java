@@ -118,10 +118,10 @@ public class ProductSearch extends HY_BaseEasyActivity implements PullToRefreshL
 				try {
 					JSONObject jObject = new JSONObject(result);
 					String success = jObject.getString("success");
-					String totalPages = jObject.getString("totalPages");
-					// Exact string match against the page just requested, e.g. totalPages "3" with
-					// page 3 turns paging off.
-					if(totalPages.equals(page+"")){
+					int totalPages = jObject.getInt("totalPages");
+					// Compared with the page just requested, e.g. totalPages 3 with page 3 (or 0 for
+					// no results) turns paging off.
+					if(totalPages <= page){
 						refreahview.setPullUpEnable(false);
 					}else{
 						refreahview.setPullUpEnable(true);

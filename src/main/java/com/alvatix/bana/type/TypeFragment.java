@@ -178,9 +178,9 @@ public class TypeFragment extends Fragment implements PullToRefreshLayout.OnPull
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							String success = jsonObject.getString("success");
-							// Pull-up stays enabled only while the current page differs from the
-							// server's page count, compared as strings.
-							if(jsonObject.getString("totalPages").equals(page + "")){
+							// Pull-up stays enabled only while the current page is below the
+							// server's page count (0 for an empty category).
+							if(jsonObject.getInt("totalPages") <= page){
 								refreahview.setPullUpEnable(false);
 							}else{
 								refreahview.setPullUpEnable(true);
