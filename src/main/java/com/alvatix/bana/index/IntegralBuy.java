@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class IntegralBuy extends HY_BaseEasyActivity  implements View.OnClickListener {
 	/**
-	 * Selected payment method: 1 = lay_wx, 2 = lay_zfb (the default), 3 = lay_yl. It decides both
-	 * the order type and whether payment is started.
+	 * Selected payment method: 1 = lay_wx, 2 = lay_zfb (the default), 3 = lay_yl. Only method 2
+	 * creates an order and starts payment.
 	 */
 	int paytype=2;
 	@ViewInject(R.id.lay_wx)
@@ -87,9 +87,9 @@ public class IntegralBuy extends HY_BaseEasyActivity  implements View.OnClickLis
 		if(ed_num.getText().toString().equals("")){
 			showToast("请输入将要购买的积分数额");
 		}else{
-			// Method 3 shows a notice instead of creating an order, and both dialog buttons do
-			// nothing.
-			if(paytype==3){
+			// Methods 1 and 3 show a notice instead of creating an order, and both dialog buttons
+			// do nothing.
+			if(paytype!=2){
 				new MyDialog(activity, 1, null, "正在开发中，敬请期待！",
 						null, 18, 18, "#333333", "#333333",
 						"#ff7214", "#333333", new MyDialogOnClick() {

@@ -344,6 +344,8 @@ public class IntegralExchange extends HY_BaseEasyActivity  implements View.OnCli
 	
 	@OnClick(R.id.iv_select1)
 	void iv_select1(View v){
+		if(preOrderDetail==null)
+			return;
 		pickupType =0;
 		iv_select2.setImageResource(R.drawable.gouxuan_nor);
 		iv_select1.setImageResource(R.drawable.gouxuan_sel);
@@ -432,8 +434,9 @@ public class IntegralExchange extends HY_BaseEasyActivity  implements View.OnCli
 		if(paytype==0)
 			params.add("payPassword",passwordStr);
 		
+		// 参数含支付密码，不写入日志
 		System.out.println(">>" + AppConfig.LOGIN_URL
-				+ "/op/op_createOrderPay" + params.toString());
+				+ "/op/op_createOrderPay");
 		client.post(AppConfig.LOGIN_URL + "/op/op_createOrderPay",
 				params, new AsyncHttpResponseHandler() {
 					@Override

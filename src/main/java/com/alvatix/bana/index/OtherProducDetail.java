@@ -282,9 +282,9 @@ public class OtherProducDetail extends HY_BaseEasyActivity {
 
     @OnClick(R.id.tv_add)
     void addNum(View view){
-        // Stock is checked as text against the count. For example, count "5" stops num at 5. With
-        // no SKU chosen there is no upper limit.
-        if(productBean!=null&&productBean.getCount()!=null&&productBean.getCount().equals(num+"")){
+        // Stock is checked as a number against the count. For example, count "5" stops num at 5.
+        // With no SKU chosen there is no upper limit.
+        if(productBean!=null&&productBean.getCount()!=null&&Integer.parseInt(productBean.getCount())<=num){
             showToast("库存不足");
         }else{
             num++;
@@ -397,23 +397,24 @@ public class OtherProducDetail extends HY_BaseEasyActivity {
                 tv_color.setText(data.getStringExtra("name"));
                 colorid=data.getStringExtra("id");
                 id=colorid;
+                productBean=null;
             } if (requestCode == 22) {
                 tv_size.setText(data.getStringExtra("name"));
                 sizeid=data.getStringExtra("id");
                 id=sizeid;
+                productBean=null;
             }
             // With both attributes present, the SKU value may list the ids in either order. For
             // example, colour "3" and size "7" give "7,3" and "3,7", which match a SKU holding
-            // either. Until both are chosen, neither string contains a two-part value, so
-            // productBean is left unchanged.
+            // either. Until both are chosen, neither string is a two-part value, so no SKU matches
+            // and productBean stays null. A new choice that no SKU has also leaves it null.
             if(colorList.size()>0&&sizeList.size()>0){
                 id=sizeid+","+colorid;
                 id2=colorid+","+sizeid;
             }
             for( int i=0;i<detailBean.getSkuList().size();i++){
-                // The first SKU whose value is contained in either string wins, and the loop stops
-                // there.
-                if(id.contains(detailBean.getSkuList().get(i).getAttributeValueId())||id2.contains(detailBean.getSkuList().get(i).getAttributeValueId())){
+                // The first SKU whose value equals either string wins, and the loop stops there.
+                if(id.equals(detailBean.getSkuList().get(i).getAttributeValueId())||id2.equals(detailBean.getSkuList().get(i).getAttributeValueId())){
                     productBean=detailBean.getSkuList().get(i);
                     tv_zeng1.setText(productBean.getSendPoints()+"积分");
                     tv_dui1.setText(productBean.getPrice()+"元");

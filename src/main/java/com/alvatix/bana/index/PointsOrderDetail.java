@@ -147,14 +147,19 @@ public class PointsOrderDetail extends HY_BaseEasyActivity implements
 		// The pickup location is copied here, and createPointsOrder sends ed_code's text back as
 		// pickupLocation when pickupType is 0.
 		ed_code.setText(preOrderDetail.getPickupLocation());// 提货地址
-		tv_title.setText("请选择收货地址");
-		iv_01.setVisibility(View.VISIBLE);
+		if (pickupType == 1) {
+			tv_title.setText("请选择收货地址");
+			iv_01.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@OnClick(R.id.iv_select1)
 	void iv_select1(View v) {
 		// Pickup mode reuses the receiver fields to show the pickup address from preOrderDetail
-		// and clears the phone. This needs prePointsOrderDetail to have loaded first.
+		// and clears the phone. Until prePointsOrderDetail has loaded, the tap does nothing.
+		if (preOrderDetail == null) {
+			return;
+		}
 		pickupType = 0;// 取货方式 0现场取货  1快递
 		iv_select2.setImageResource(R.drawable.gouxuan_nor);
 		iv_select1.setImageResource(R.drawable.gouxuan_sel);

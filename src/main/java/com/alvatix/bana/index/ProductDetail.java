@@ -269,7 +269,7 @@ public class ProductDetail extends HY_BaseEasyActivity implements IWeiboHandler.
     protected void onDestroy() {
         super.onDestroy();
         if (shareLogo!=null&&!shareLogo.isRecycled()) {
-            shareLogo.isRecycled();
+            shareLogo.recycle();
             shareLogo = null;
         }
     }
@@ -383,9 +383,9 @@ public class ProductDetail extends HY_BaseEasyActivity implements IWeiboHandler.
 
     @OnClick(R.id.tv_add)
     void addNum(View v) {
-        // The stock cap compares the count string with num as text, so the increase is refused
-        // once num equals the stock. Without a SKU or a count there is no cap.
-        if (productBean != null && productBean.getCount() != null && productBean.getCount().equals(num + ""))
+        // The stock cap compares the count with num as numbers, so the increase is refused once
+        // num reaches the stock. Without a SKU or a count there is no cap.
+        if (productBean != null && productBean.getCount() != null && Integer.parseInt(productBean.getCount()) <= num)
             showToast("库存不足");
         else {
             num++;
@@ -652,11 +652,13 @@ public class ProductDetail extends HY_BaseEasyActivity implements IWeiboHandler.
                 tv_color.setText(data.getStringExtra("name"));
                 colorid = data.getStringExtra("id");
                 temid = colorid;
+                productBean = null;
             }
             if (requestCode == 22) {// 尺码
                 tv_size.setText(data.getStringExtra("name"));
                 sizeid = data.getStringExtra("id");
                 temid = sizeid;
+                productBean = null;
             }
             // This runs after both request-code branches and replaces the single id with both
             // orders, so when the item has colour and size a SKU matches on the pair rather than
@@ -667,13 +669,13 @@ public class ProductDetail extends HY_BaseEasyActivity implements IWeiboHandler.
             }
 
             // This needs detailBean to be loaded. The colour and size pickers are only launched
-            // after a successful load, so their results get here with it set. If nothing matches,
-            // productBean keeps its previous value.
+            // after a successful load, so their results get here with it set. If nothing matches
+            // a new colour or size, productBean stays null.
             for (int i = 0; i < detailBean.getSkuList().size(); i++) {
-                // A SKU matches when its attributeValueId is a substring of either joined id
-                // string, and the first match wins. For example, colour "3" and size "7" give
-                // "7,3" and "3,7", so a SKU with "3,7" or "7,3" is picked.
-                if (temid.contains(detailBean.getSkuList().get(i).getAttributeValueId()) || change.contains(detailBean.getSkuList().get(i).getAttributeValueId())) {
+                // A SKU matches when its attributeValueId equals either joined id string, and the
+                // first match wins. For example, colour "3" and size "7" give "7,3" and "3,7", so a
+                // SKU with "3,7" or "7,3" is picked.
+                if (temid.equals(detailBean.getSkuList().get(i).getAttributeValueId()) || change.equals(detailBean.getSkuList().get(i).getAttributeValueId())) {
                     productBean = detailBean.getSkuList().get(i);
                     tv_zeng1.setText(productBean.getSendPoints() + "额度");
                     tv_dui1.setText(productBean.getNeedPoints() + "积分");

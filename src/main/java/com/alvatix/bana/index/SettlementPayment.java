@@ -169,7 +169,7 @@ public class SettlementPayment extends HY_BaseEasyActivity {
 				if (s.toString().equals("")) {
 
 				} else {
-					if (!(Double.valueOf(s.toString()) >= 1000
+					if (s.toString().equals(".") || !(Double.valueOf(s.toString()) >= 1000
 							&& Double.valueOf(s.toString()) <= 50000)) {
 						showToast("结算金额限制为1000到50000");
 						tv_entityStoreIncome.setText("实体店收入 : " + 0 + " 积分");
@@ -256,8 +256,8 @@ public class SettlementPayment extends HY_BaseEasyActivity {
 	}
 
 	/**
-	 * Checks run in order and stop at the first empty field. Delivery fields are checked only when
-	 * payType2 is 2, and ed_content02 is optional.
+	 * Checks run in order and stop at the first failure. The amount must lie within 1000 to 50000
+	 * inclusive. Delivery fields are checked only when payType2 is 2, and ed_content02 is optional.
 	 */
 	@OnClick(R.id.tv_2)
 	void btn_2(View v) {
@@ -267,6 +267,11 @@ public class SettlementPayment extends HY_BaseEasyActivity {
 			return;
 		} else if (ed_fee.getText().toString().equals("")) {
 			showToast("请输入结算积分");
+			return;
+		} else if (ed_fee.getText().toString().equals(".")
+				|| Double.valueOf(ed_fee.getText().toString()) < 1000
+				|| Double.valueOf(ed_fee.getText().toString()) > 50000) {
+			showToast("结算金额限制为1000到50000");
 			return;
 		} else if (ed_pass2.getText().toString().equals("")) {
 			showToast("请输入支付密码");
@@ -311,7 +316,8 @@ public class SettlementPayment extends HY_BaseEasyActivity {
 		} else if (ed_score.getText().toString().equals("")) {
 			showToast("请输入转账积分");
 			return;
-		} else if (Float.valueOf(ed_score.getText().toString()) < 1000
+		} else if (ed_score.getText().toString().equals(".")
+				|| Float.valueOf(ed_score.getText().toString()) < 1000
 				|| Float.valueOf(ed_score.getText().toString()) > 50000) {
 
 			showToast("转账积分数目限制为1000到50000");
@@ -470,7 +476,8 @@ public class SettlementPayment extends HY_BaseEasyActivity {
 		// The result also depends on ed_code2, but only edits to ed_fee trigger a new calculation.
 		// Changing the code alone leaves the shown breakdown as it was.
 		params.add("settlementCenterCode", ed_code2.getText().toString());
-		params.add("points", ed_fee.getText().toString());
+		final String points = ed_fee.getText().toString();
+		params.add("points", points);
 		System.out.println(">>" + AppConfig.LOGIN_URL
 				+ "/op/op_calculateSettlementPaymentInfo?" + params.toString());
 		client.post(AppConfig.LOGIN_URL
@@ -480,6 +487,10 @@ public class SettlementPayment extends HY_BaseEasyActivity {
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String result = new String(arg2);
 						System.out.println(">>" + result);
+						// A reply for an amount no longer in ed_fee is dropped.
+						if (!points.equals(ed_fee.getText().toString())) {
+							return;
+						}
 						try {
 							JSONObject object = new JSONObject(result);
 							if (object.getString("success").equals("true")) {

@@ -36,4 +36,18 @@ public class IntegralBuyTest extends ShopTestBase {
 		assertEquals("recharge", order.getString("kind"));
 		assertEquals("500.00", order.getString("total_fee"));
 	}
+
+	@Test
+	public void weChatPayShowsTheNoticeAndCreatesNoOrder() {
+		login("1");
+		IntegralBuy a = start(IntegralBuy.class);
+		int orders = server.store.table("payOrders").size();
+		type(a, R.id.ed_num, "500");
+		click(a, R.id.lay_wx);
+		click(a, R.id.btn_ok);
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				"正在开发中，敬请期待！"));
+		assertEquals(orders, server.store.table("payOrders").size());
+	}
 }

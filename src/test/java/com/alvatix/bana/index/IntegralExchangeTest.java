@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -94,5 +96,32 @@ public class IntegralExchangeTest extends ShopTestBase {
 		assertFalse(a.isFinishing());
 		assertEquals("10000", server.store.find("customers", "id", "1").getString("availablePoints"));
 		assertEquals(orders, server.store.table("orders").size());
+	}
+
+	@Test
+	public void thePayPasswordStaysOutOfTheLog() {
+		IntegralExchange a = open();
+		View confirm = password(a, "123456");
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			click(confirm);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("购买成功", toast());
+		for (String line : log.toString().split("\n")) {
+			assertFalse(line, line.startsWith(">>") && line.contains("123456"));
+		}
+	}
+
+	@Test
+	public void pickupWaitsForTheOrderDetails() {
+		server.failNext = "op_preOrderDetail";
+		IntegralExchange a = open();
+		assertEquals("网络连接异常或者服务器繁忙", toast());
+		click(a, R.id.iv_select1);
+		assertEquals(View.GONE, a.findViewById(R.id.lay_code).getVisibility());
 	}
 }

@@ -62,4 +62,16 @@ public class PointsOrderDetailTest extends ShopTestBase {
 		assertEquals("中关村大街1号", order.getString("detailAddress"));
 		assertEquals("10200", server.store.find("customers", "id", "1").getString("availablePoints"));
 	}
+
+	@Test
+	public void pickupWaitsForTheOrderDetails() {
+		login("1");
+		server.failNext = "op_prePointsOrderDetail";
+		Bundle b = new Bundle();
+		b.putString("items", "17_1702_1");
+		PointsOrderDetail a = start(PointsOrderDetail.class, b);
+		assertEquals("网络连接异常或者服务器繁忙", toast());
+		click(a, R.id.iv_select1);
+		assertEquals(View.GONE, a.findViewById(R.id.lay_code).getVisibility());
+	}
 }

@@ -2,9 +2,11 @@ package com.alvatix.bana.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +48,17 @@ public class ProductDetailTest extends ShopTestBase {
 		list.getAdapter().getView(row, null, list).performClick();
 		assertTrue(p.isFinishing());
 		shadowOf(detail).receiveResult(intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+	}
+
+	/** Gives the sizes of item 15 (40, 41, 42) the ids 1, 12 and 2, in its SKUs too. */
+	static void shortSizeIds() throws Exception {
+		JSONObject item = server.store.find("items", "id", "15");
+		JSONArray values = item.getJSONArray("attributeList").getJSONObject(0).getJSONArray("attributeValueList");
+		String[] ids = { "1", "12", "2" };
+		for (int i = 0; i < ids.length; i++) {
+			values.getJSONObject(i).put("id", ids[i]);
+			item.getJSONArray("skuList").getJSONObject(i).put("attributeValueId", ids[i]);
+		}
 	}
 
 	@Test
@@ -116,5 +129,24 @@ public class ProductDetailTest extends ShopTestBase {
 		assertEquals("库存不足", toast());
 		assertNotNull(server.store.find("carts", "skuId", "301"));
 		assertEquals("1", server.store.find("carts", "skuId", "301").getString("count"));
+	}
+
+	@Test
+	public void onlyTheSkuOfTheChosenIdsIsBought() throws Exception {
+		login("1");
+		shortSizeIds();
+		ProductDetail a = start(ProductDetail.class, id("15"));
+		pick(a, R.id.lay_size, SelectSize.class, 1);
+		click(a, R.id.tv_buy);
+		assertEquals("15_1502_1", nextStarted(a).getStringExtra("items"));
+
+		server.store.find("items", "id", "1").getJSONArray("skuList").remove(3);
+		a = start(ProductDetail.class, id("1"));
+		pick(a, R.id.lay_color, SelectColor.class, 0);
+		pick(a, R.id.lay_size, SelectSize.class, 1);
+		pick(a, R.id.lay_color, SelectColor.class, 1);
+		click(a, R.id.tv_buy);
+		assertEquals("请选择需要购买的产品规格或者暂无当前规格的产品", toast());
+		assertNull(nextStarted(a));
 	}
 }

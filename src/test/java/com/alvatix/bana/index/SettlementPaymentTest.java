@@ -128,4 +128,17 @@ public class SettlementPaymentTest extends ShopTestBase {
 		click(a, R.id.tv_go);
 		assertEquals(PaymentAgreement.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
+
+	@Test
+	public void aLoneDecimalPointIsRefusedAsAnAmount() throws Exception {
+		login("1");
+		SettlementPayment a = start(SettlementPayment.class);
+		transfer(a, "13800000002", "李四", ".", "123456");
+		click(a, R.id.tv_1);
+		assertEquals("转账积分数目限制为1000到50000", toast());
+		settle(a, "JS0001", ".", "123456");
+		assertEquals("结算金额限制为1000到50000", toast());
+		assertFalse(a.isFinishing());
+		assertEquals("10000", points("1"));
+	}
 }
