@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop server (see ShopServer): the endpoints of issue 4, the
+ * Part of the stand-in for the shop server (see ShopServer): the endpoints of the
  * customers' receiving addresses (table addresses: id, customerId, receivePerson, telephone,
  * address, detailAddress, defaultAddressStr "默认" for the one default address or "").
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop server (see ShopServer): the endpoints of issue 7, the find
+ * Part of the stand-in for the shop server (see ShopServer): the endpoints of the find
  * tab's and the home page's info screens. Tables: businessItems (type "1" join, "0" project),
  * educations, productManages, payTypes, advertisementVideos, streets (by area id), channels (by
  * the street key "province-city-area-street"), customerService.

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop server (see ShopServer): the endpoints of issue 9's shop
+ * Part of the stand-in for the shop server (see ShopServer): the shop's endpoints
  * (catalogue, product detail, cart, companies and their collections).
  *
  * Table "items" (all values strings):

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop server (see ShopServer): the endpoints of issue 6 (mall
+ * Part of the stand-in for the shop server (see ShopServer): the endpoints of mall
  * orders, settlement records, the secured point transfer and two agreement pages).
  *
  * Table "orders", one row per order (all values strings; others insert rows of this shape):
@@ -18,7 +18,7 @@
  * answers the row itself.
  *
  * Table "settlementPayments", one row per payment a member made at a settlement centre (the
- * points issue's op_createSettlementPayment type 2 inserts these):
+ * points endpoints' op_createSettlementPayment type 2 inserts these):
  *   {"id", "userId": the paying member, "settlementPaymentCode", "gmtCreate",
  *    "settlementCenterCode", "realName" (as entered), "customerPay" (points paid),
  *    "entityStoreIncome", "bonusLimit", "campaignPresent", "campaignLimit", "totalGain"}

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop server (see ShopServer): the endpoints of issue 8 (points
+ * Part of the stand-in for the shop server (see ShopServer): the endpoints of points
  * transfers, settlement with a settlement centre, the opening fee, recharging points, orders
  * paid with points and cash orders for points-mall items).
  *

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop server (see ShopServer): the endpoints of issue 5, the
+ * Part of the stand-in for the shop server (see ShopServer): the endpoints of the
  * customer's profile, passwords, friends and operation records.
  *
  * Table pointRecords holds the point movements the records screen lists, one row each:

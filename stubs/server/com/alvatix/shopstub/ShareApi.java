@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop server (see ShopServer): the endpoints of issue 3: resetting
+ * Part of the stand-in for the shop server (see ShopServer): the endpoints for resetting
  * the login password, the user's share page and QR codes, news (table news) and platform notices
  * (table notices).
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop server (see ShopServer): the endpoints of issue 9's start
+ * Part of the stand-in for the shop server (see ShopServer): the start's endpoints
  * (app version, share address, banners). Table appVersions holds one row: the version the server
  * offers ("vesion", as the app spells it), the package's url and the share address; a test tells
  * the server of a newer version by changing that row. Table banners: url (picture), itemId.
