@@ -51,8 +51,7 @@ public class MyDownLoadService extends IntentService {
 		notificationControl = new AppNotificationControl(urlPath, context);
 		downloadManager = new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
 		initDownload();
-		// only queue the request when the manager does not know this id yet
-		if (downloadManager.query(downloadId1) == 32) {
+		if (downloadManager.query(downloadId1) == ThinDownloadManager.STATUS_NOT_FOUND) {
 			downloadId1 = downloadManager.add(request1);
 		}
 

@@ -313,13 +313,13 @@ public class PointsOrderDetail extends HY_BaseEasyActivity implements
 						try {
 							JSONObject jsonobject = new JSONObject(result);
 							if (jsonobject.getString("success").equals("true")) {
-								// For payType 3 the order is complete on success. setResult(-1) is
-								// RESULT_OK, and the activity closes at once.
+								// For payType 3 the order is complete on success, and the activity
+								// closes at once.
 								if (paytype == 3) {
 									showToast("购买成功");
 
 									Intent intent = new Intent();
-									setResult(-1, intent);
+									setResult(RESULT_OK, intent);
 									finish();
 								} else if (paytype == 2) {
 									// For payType 2, out_trade_no and total_fee from dataObject

@@ -45,6 +45,7 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -274,7 +275,7 @@ public class ProductDetail extends HY_BaseEasyActivity implements IWeiboHandler.
         }
     }
 
-    @OnClick(2131558741)
+    @OnClick(R.id.tv_addcart)
     void tv_addcart(View v) {
         if (!Tools.isLogin(activity)) {
             Bundle bundle = new Bundle();
@@ -389,7 +390,7 @@ public class ProductDetail extends HY_BaseEasyActivity implements IWeiboHandler.
             showToast("库存不足");
         else {
             num++;
-            tv_num.setText(new StringBuilder().append(num).toString());
+            tv_num.setText(num+"");
 
         }
     }
@@ -399,7 +400,7 @@ public class ProductDetail extends HY_BaseEasyActivity implements IWeiboHandler.
         // The quantity never goes below 1.
         if (num != 1) {
             num--;
-            tv_num.setText(new StringBuilder().append(num).toString());
+            tv_num.setText(num+"");
         }
     }
 
@@ -585,12 +586,12 @@ public class ProductDetail extends HY_BaseEasyActivity implements IWeiboHandler.
 
     private void shareToQQ() {
         Bundle params = new Bundle();
-        params.putString("title", AppConfig.shareTitle);
-        params.putString("targetUrl", shareUrl);
-        params.putString("summary", AppConfig.shareContent);
-        params.putString("appName", "吧娜");
-        params.putString("imageUrl", AppConfig.QQShare_Logo);
-        params.putInt("cflag", 0);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, AppConfig.shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, shareUrl);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, AppConfig.shareContent);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "吧娜");
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, AppConfig.QQShare_Logo);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, 0);
         doShareToQQ(params);
     }
 

@@ -138,8 +138,7 @@ public class SelectSize extends HY_BaseEasyActivity{
 					// row.
 					in.putExtra("name", list.get(adapter.getSelect()).getValue());
 					in.putExtra("id", list.get(adapter.getSelect()).getId());
-					// -1 is Activity.RESULT_OK.
-					setResult(-1, in);
+					setResult(RESULT_OK, in);
 					finish();
 				}
 			});

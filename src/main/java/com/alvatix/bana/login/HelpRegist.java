@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -34,6 +35,7 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -425,9 +427,9 @@ public class HelpRegist extends HY_BaseEasyActivity implements
 						sharePopw.dismiss();
 					}
 				});
-		// -1 is MATCH_PARENT, so the popup covers the screen. A background drawable plus focusable
+		// The popup covers the screen. A background drawable plus focusable
 		// lets outside touches and Back dismiss it.
-		sharePopw = new PopupWindow(view, -1, -1);
+		sharePopw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		sharePopw.setOutsideTouchable(true);
 		sharePopw.setBackgroundDrawable(new BitmapDrawable());
 		sharePopw.setFocusable(true);
@@ -444,13 +446,13 @@ public class HelpRegist extends HY_BaseEasyActivity implements
 
 	private void shareToQQ() {
 		final Bundle params = new Bundle();
-		params.putString("title", AppConfig.shareTitle);
-		params.putString("targetUrl", code);
-		params.putString("summary", AppConfig.shareContent);
-		params.putString("appName", "吧娜");
-		params.putString("imageUrl",
+		params.putString(QQShare.SHARE_TO_QQ_TITLE, AppConfig.shareTitle);
+		params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, code);
+		params.putString(QQShare.SHARE_TO_QQ_SUMMARY, AppConfig.shareContent);
+		params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "吧娜");
+		params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL,
 				AppConfig.QQShare_Logo);
-		params.putInt("cflag", 0);
+		params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, 0);
 		doShareToQQ(params);
 	}
 

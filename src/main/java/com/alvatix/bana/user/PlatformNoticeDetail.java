@@ -29,6 +29,7 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -226,17 +227,17 @@ public class PlatformNoticeDetail extends HY_BaseEasyActivity implements
 	private void shareToQQ() {
 		final Bundle params = new Bundle();
 		// 这条分享消息被好友点击后的跳转URL。
-		params.putString("targetUrl", AppConfig.shareUrl);
+		params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, AppConfig.shareUrl);
 		// 分享的标题。
-		params.putString("title", AppConfig.shareTitle);
+		params.putString(QQShare.SHARE_TO_QQ_TITLE, AppConfig.shareTitle);
 		// 分享的摘要。
-		params.putString("summary", AppConfig.shareContent);
+		params.putString(QQShare.SHARE_TO_QQ_SUMMARY, AppConfig.shareContent);
 		// 应用名称
-		params.putString("appName", "吧娜");
+		params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "吧娜");
 		// 分享的图片URL
-		params.putString("imageUrl", AppConfig.QQShare_Logo);
+		params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, AppConfig.QQShare_Logo);
 		// 分享额外选项
-		params.putInt("cflag", 0);
+		params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, 0);
 
 		doShareToQQ(params);
 	}
