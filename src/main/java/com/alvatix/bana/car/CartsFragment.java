@@ -22,7 +22,6 @@ import com.google.gson.reflect.TypeToken;
 import com.alvatix.bana.AppConfig;
 import com.alvatix.bana.MainActivity;
 import com.alvatix.bana.R;
-import com.alvatix.bana.car.bean.CartItemBean;
 import com.alvatix.bana.car.bean.NewCartItemBean;
 import com.alvatix.bana.utils.MySharedPreference;
 import com.alvatix.dialoglib.MyDialog;
@@ -176,11 +175,11 @@ import org.json.JSONObject;
 		// selected group, e.g. groups {5,7} and {9} give "5,7,9". This line needs selectList to be
 		// non-empty and its first group to hold at least one item; the button handler and
 		// sureOnClick only call here with a non-empty selection.
-		String id = ((CartItemBean) selectList.get(0).getCartList().get(0)).getId();
+		String id = selectList.get(0).getCartList().get(0).getId();
 		for (int i = 0; i < selectList.size(); i++) {
 			// the very first id is already in the string
 			for (int j = (i == 0 ? 1 : 0); j < selectList.get(i).getCartList().size(); j++) {
-				id += "," + ((CartItemBean) selectList.get(i).getCartList().get(j)).getId();
+				id += "," + selectList.get(i).getCartList().get(j).getId();
 			}
 		}
 		params.add("userId", MySharedPreference.get("userid", "-1", getActivity()));

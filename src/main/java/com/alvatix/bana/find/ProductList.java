@@ -110,7 +110,7 @@ public class ProductList extends HY_BaseEasyActivity implements OnPullListener{
                         Gson gson = new Gson();
                         Type type = new TypeToken<ArrayList<CompanyGoodsBean>>() {
                         }.getType();
-                        ArrayList<CompanyGoodsBean> date = (ArrayList<CompanyGoodsBean>) gson.fromJson(jsonObject.getString("result"), type);
+                        ArrayList<CompanyGoodsBean> date = gson.fromJson(jsonObject.getString("result"), type);
                         // Appends rather than replaces, so later pages extend the list. onRefresh
                         // clears it first.
                         productList.addAll(date);

@@ -108,12 +108,12 @@ public class ProductManager extends HY_BaseEasyActivity implements OnPullListene
 						Gson gson = new Gson();
 						Type type = new TypeToken<ArrayList<ProductManageBean>>() {
 						}.getType();
-						ArrayList<ProductManageBean> date = (ArrayList<ProductManageBean>) gson.fromJson(jsonObject.getString("result"), type);
+						ArrayList<ProductManageBean> date = gson.fromJson(jsonObject.getString("result"), type);
 						// Appended so later pages extend the list. onRefresh clears it before page
 						// 1.
 						companyList.addAll(date);
 					} else {
-						ProductManager.this.showToast(jsonObject.getString("msg"));
+						showToast(jsonObject.getString("msg"));
 						if (page > 1) {
 							page--;
 						}

@@ -135,8 +135,7 @@ public class ProductSearch extends HY_BaseEasyActivity implements PullToRefreshL
 						productList.addAll(date);
 						adapter.notifyDataSetChanged();
 					} else {
-						String errorMessage = jObject.getString("msg");
-						showToast(errorMessage);
+						showToast(jObject.getString("msg"));
 						if (page > 1) {
 							page--;
 						}
@@ -220,7 +219,7 @@ public class ProductSearch extends HY_BaseEasyActivity implements PullToRefreshL
 			}
 			// Half the screen width minus 40dp, with height at an 80:117 ratio; a 1080px screen at
 			// density 3 gives (1080 - 120) / 2 = 480 wide and 480 * 80 / 117 = 328 high.
-			int width = (Tools.getScreenWidth(activity) - Tools.dip2px(activity, (float) 40))/2;
+			int width = (Tools.getScreenWidth(activity) - Tools.dip2px(activity, 40))/2;
 			int height = width*80/117;
 			LinearLayout.LayoutParams	layoutParams1 = new LinearLayout.LayoutParams(width, height);
 			holdview.iv_logo1.setLayoutParams(layoutParams1);
