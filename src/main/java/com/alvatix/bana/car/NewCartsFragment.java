@@ -423,12 +423,12 @@ public class NewCartsFragment extends Fragment {
 					float score = 0;
 					for (int j = 0; j < dateList.get(i).getCartList().size(); j++) {
 						if (dateList.get(i).getCartList().get(j).isSelect() == true) {
-							float floatValue = Float.valueOf(dateList.get(i)
+							float price = Float.valueOf(dateList.get(i)
 									.getCartList().get(j).getSkuDO()
 									.getNeedPoints());
 							score += Float.valueOf(dateList.get(i).getCartList()
 									.get(j).getCount())
-									* floatValue;
+									* price;
 						}
 						dateList.get(i).setScore(score + "");
 					}

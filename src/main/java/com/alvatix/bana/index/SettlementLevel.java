@@ -100,10 +100,10 @@ public class SettlementLevel extends HY_BaseEasyActivity implements View.OnClick
 		asyncHttpClient.post(AppConfig.LOGIN_URL + "/op/op_createSettlementPaymentOrder",
 				params, new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int paramInt,
-							Header[] paramArrayOfHeader,
-							byte[] paramArrayOfByte) {
-						String result = new String(paramArrayOfByte);
+					public void onSuccess(int statusCode,
+							Header[] headers,
+							byte[] responseBody) {
+						String result = new String(responseBody);
 						System.out.println(">>"+result);
 								try {
 									JSONObject jsonObject = new JSONObject(result);
@@ -128,9 +128,9 @@ public class SettlementLevel extends HY_BaseEasyActivity implements View.OnClick
 					}
 
 					@Override
-					public void onFailure(int paramInt,
-							Header[] paramArrayOfHeader, byte[] paramArrayOfByte,
-							java.lang.Throwable paramThrowable) {
+					public void onFailure(int statusCode,
+							Header[] headers, byte[] responseBody,
+							Throwable error) {
 						dismissLoading();
 						showToast("网络连接异常或者服务器繁忙");
 					}

@@ -158,10 +158,10 @@ public class LoginActivity extends HY_BaseEasyActivity {
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.getString("success").equals("true")) {
 							
-                              Gson localGson = new Gson();
-						      Type localType = new TypeToken<UserInfoBean>() {
+                              Gson gson = new Gson();
+						      Type type = new TypeToken<UserInfoBean>() {
 						      }.getType();
-						      inforBean = (UserInfoBean)localGson.fromJson(jsonObject.getString("dataObject"), localType);
+						      inforBean = gson.fromJson(jsonObject.getString("dataObject"), type);
 						      MySharedPreference.save("level", inforBean.getLevel(), activity);
 									
 									

@@ -192,11 +192,11 @@ public class AddAddress extends HY_BaseEasyActivity{
 			
 			@Override
 			public void sureOnClick(int provinceId, int cityId,
-					int districtId2, String proName, String distName,
-					String districtName2) {
+					int districtId, String proName, String cityName,
+					String districtName) {
 					// The three names are joined with no separator, so "A" + "B" + "C" becomes
 					// "ABC".
-					tv_city.setText(proName+distName+districtName2);
+					tv_city.setText(proName+cityName+districtName);
 			}
 
 			@Override

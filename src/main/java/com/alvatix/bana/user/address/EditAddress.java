@@ -74,7 +74,7 @@ public class EditAddress extends HY_BaseEasyActivity{
 		Type type = new TypeToken<ArrayList<ReceiveAddressBean>>(){}.getType();
 		// The "json" extra must be a JSON array of ReceiveAddressBean, and "position" must be a
 		// valid index into it. Position falls back to 0 when the extra is absent.
-		ArrayList<ReceiveAddressBean> date =(ArrayList<ReceiveAddressBean>)gson.fromJson(this.getIntent().getStringExtra("json"), type);
+		ArrayList<ReceiveAddressBean> date =gson.fromJson(this.getIntent().getStringExtra("json"), type);
 		// addressList always holds just this one entry, so index 0 is the address being edited.
 		addressList.add(date.get(this.getIntent().getIntExtra("position", 0)));
 		// Only the exact string "默认" marks it as the default, and a null counts as not default. It
@@ -235,9 +235,9 @@ public class EditAddress extends HY_BaseEasyActivity{
 			
 			@Override
 			public void sureOnClick(int provinceId, int cityId,
-					int districtId2, String proName, String distName,
-					String districtName2) {
-					tv_city.setText(proName+distName+districtName2);
+					int districtId, String proName, String cityName,
+					String districtName) {
+					tv_city.setText(proName+cityName+districtName);
 			}
 
 			@Override
